@@ -1,0 +1,6 @@
+package net.dravalix.cruise.analytics
+
+interface AnalyticsInterface {
+
+    fun logEvent(log: String)
+}

@@ -1,0 +1,6 @@
+package net.dravalix.cruise.analytics
+
+interface CrashlyticsInterface {
+
+    fun report(log: String)
+}

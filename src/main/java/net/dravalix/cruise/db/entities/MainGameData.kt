@@ -1,0 +1,13 @@
+package net.dravalix.cruise.db.entities
+
+data class MainGameData(
+    val id: Int = STATIC_ID,
+    val data: String
+) {
+    companion object {
+        /**
+         * Default id, so records built without one share this row.
+         */
+        const val STATIC_ID: Int = 1
+    }
+}

@@ -1,0 +1,22 @@
+package net.dravalix.cruise.ui.screens.game.actors.field
+
+internal class ShieldVisibilityHandler(val gameField: GameField) : (Boolean) -> Unit {
+    override fun invoke(shieldVisible: Boolean) {
+        if (shieldVisible) {
+            gameField.addActor(gameField.shield!!)
+            // Moves the shield to the end of its parent's child order so it draws over every tile.
+            gameField.shield!!.toFront()
+        } else {
+            // Removes the shield once its longest animation has finished
+            gameField.timerProvider.requestTimer(
+                maxOf(
+                    0.925f,
+                    1.175f,
+                    0.925f,
+                    0.925f
+                ),
+                RemoveShieldAction(this)
+            )
+        }
+    }
+}
