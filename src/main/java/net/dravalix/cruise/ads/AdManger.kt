@@ -18,7 +18,7 @@ import net.dravalix.cruise.AndroidLauncher
  * Holds one loaded rewarded ad and one loaded interstitial ad. Loading of both starts at
  * construction, and each ad is dropped once shown so the next one can load.
  */
-class AdManger {
+class AdManger : AdMangerInterface {
 
     private val logTag: String = AdManger::class.java.simpleName
     private var mInterstitialAd: InterstitialAd? = null
@@ -72,7 +72,7 @@ class AdManger {
         }
     }
 
-    fun showRewardedAd(callback: RewardedAdCallback) {
+    override fun requestRewardedAd(callback: RewardedAdCallback) {
         // Nothing is shown when no ad is held. A load is started, and the caller must ask again
         // later.
         if (mRewardedAd == null) {
@@ -116,7 +116,7 @@ class AdManger {
         }
     }
 
-    fun showInterstitialAd(callback: InterstitialAdCallback) {
+    override fun requestInterstitialAd(callback: InterstitialAdCallback) {
         if (mInterstitialAd == null) {
             prepareInterstitialAd()
             callback.onAdNotLoadedYet()

@@ -6,9 +6,9 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import net.dravalix.cruise.AndroidLauncher
 
-class AnalyticsManager {
+class AnalyticsManager : AnalyticsInterface {
 
-    fun logEvent(event: String) {
+    override fun logEvent(event: String) {
         withActivity { activity ->
             val builder = ParametersBuilder()
             builder.param("platform", "android")

@@ -12,8 +12,9 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+import net.dravalix.cruise.AndroidLauncher
 
-class BillingHelper private constructor(context: Context) {
+class BillingHelper private constructor(context: Context) : IABInterface {
 
     private val logTag = BillingHelper::class.java.simpleName
     private var skuPriceMap: List<Pair<IABSku, String>>? = null
@@ -130,10 +131,14 @@ class BillingHelper private constructor(context: Context) {
         }
     }
 
-    fun getPriceForSki(sku: IABSku): String? {
+    override fun getPriceForSku(sku: IABSku): String? {
         return skuPriceMap?.firstOrNull { it.first == sku }?.second
     }
 
+
+    override fun startBillingProcess(sku: IABSku, billCallback: (Boolean) -> Unit) {
+        startBillingProcessForSku(AndroidLauncher.app!!, sku, billCallback)
+    }
 
     fun startBillingProcessForSku(activity: Activity, sku: IABSku, callback: (Boolean) -> Unit) {
         val skuDetails = skuDetailsMap?.firstOrNull { it.first == sku }?.second ?: return
@@ -147,7 +152,7 @@ class BillingHelper private constructor(context: Context) {
         billingClient.launchBillingFlow(activity, flowParams)
     }
 
-    fun consumePurchase(sku: IABSku) {
+    override fun consumePurchase(sku: IABSku) {
         val purchase: Purchase? = purchasesMap[sku.androidSku]
 
         purchase?.let {

@@ -8,6 +8,6 @@ interface DataBaseInterface {
     /**
      * Results arrive only through callbacks; writeData reports its outcome as a Boolean.
      */
-    fun readData(ofType: DataType, callback: (String) -> Unit)
+    fun readData(ofType: DataType, callback: (String?) -> Unit)
     fun writeData(ofType: DataType, data: String, callback: (Boolean) -> Unit)
 }

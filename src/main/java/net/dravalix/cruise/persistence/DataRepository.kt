@@ -65,7 +65,7 @@ object DataRepository {
         }
     }
 
-    fun getLevelsCompletion (): List<GameLevelProgress> {
+    val levelsCompletion: List<GameLevelProgress> get() {
         val gameProgress = cachedGameProgress
         if (gameProgress != null) {
             return gameProgress.completedLevels.toList()
@@ -76,7 +76,7 @@ object DataRepository {
 
     //endregion
     //region Boosts
-    fun getBoostsInventory (): Map<Boost, Int?> {
+    val boostsInventory: Map<Boost, Int?> get() {
         val gameProgress = cachedGameProgress
         if (gameProgress != null) {
             return mapOf(
@@ -94,7 +94,7 @@ object DataRepository {
      * Only TIME_MACHINE and CORRECTOR appear here, matching the boosts that updateBoostLevel
      * accepts.
      */
-    fun getBoostValues (): Map<Boost, Int?> {
+    val boostValues: Map<Boost, Int?> get() {
         val gameProgress = cachedGameProgress
         if (gameProgress != null) {
             return mapOf(
@@ -143,7 +143,7 @@ object DataRepository {
     }
     //endregion
     //region Jewels
-    fun getUserJewels (): Int {
+    val userJewels: Int get() {
         val gameProgress = cachedGameProgress
         if (gameProgress != null) {
             return gameProgress.jewels
@@ -168,7 +168,7 @@ object DataRepository {
     }
     //endregion
     //region  Preferences
-    fun getSoundEnabled (): Boolean {
+    var soundEnabled: Boolean get() {
         // A stored null counts as disabled.
         return getUserPreferences().soundOn ?: false
     }
@@ -177,90 +177,90 @@ object DataRepository {
      * Each setter reads the whole preferences object, changes one field, and writes the whole
      * object back.
      */
-    fun setSoundEnabled (soundOn: Boolean) {
+    set(soundOn) {
         val userPreferences = getUserPreferences().copy(soundOn = soundOn)
         updateUserPreferences(userPreferences)
     }
     /*region Tutorials*/
-    fun getFirstTutorialCompletionFlag (): Boolean {
+    var firstTutorialCompletionFlag: Boolean get() {
         return getUserPreferences().firstTutorialCompleted ?: false
     }
 
-    fun setFirstTutorialCompletionFlag (isFirstTutorialCompleted: Boolean) {
+    set(isFirstTutorialCompleted) {
         val userPreferences = getUserPreferences().copy(firstTutorialCompleted = isFirstTutorialCompleted)
         updateUserPreferences(userPreferences)
     }
 
-    fun getGoldenTutorialCompletionFlag (): Boolean {
+    var goldenTutorialCompletionFlag: Boolean get() {
         return getUserPreferences().goldenTutorialCompleted ?: false
     }
 
-    fun setGoldenTutorialCompletionFlag (isGoldenTutorialCompleted: Boolean) {
+    set(isGoldenTutorialCompleted) {
         val userPreferences = getUserPreferences().copy(goldenTutorialCompleted = isGoldenTutorialCompleted)
         updateUserPreferences(userPreferences)
     }
 
-    fun getSilverTutorialCompletionFlag (): Boolean {
+    var silverTutorialCompletionFlag: Boolean get() {
         return getUserPreferences().silverTutorialCompleted ?: false
     }
 
-    fun setSilverTutorialCompletionFlag (isSilverTutorialCompleted: Boolean) {
+    set(isSilverTutorialCompleted) {
         val userPreferences = getUserPreferences().copy(silverTutorialCompleted = isSilverTutorialCompleted)
         updateUserPreferences(userPreferences)
     }
 
-    fun getDangerousTutorialCompletionFlag (): Boolean {
+    var dangerousTutorialCompletionFlag: Boolean get() {
         return getUserPreferences().dangerousTutorialCompleted ?: false
     }
 
-    fun setDangerousTutorialCompletionFlag (isDangerousTutorialCompleted: Boolean) {
+    set(isDangerousTutorialCompleted) {
         val userPreferences = getUserPreferences().copy(dangerousTutorialCompleted = isDangerousTutorialCompleted)
         updateUserPreferences(userPreferences)
     }
 
-    fun getGamblingTutorialCompletionFlag (): Boolean {
+    var gamblingTutorialCompletionFlag: Boolean get() {
         return getUserPreferences().gamblingTutorialCompleted ?: false
     }
 
-    fun setGamblingTutorialCompletionFlag (isGamblingTutorialCompleted: Boolean) {
+    set(isGamblingTutorialCompleted) {
         val userPreferences = getUserPreferences().copy(gamblingTutorialCompleted = isGamblingTutorialCompleted)
         updateUserPreferences(userPreferences)
     }
 
-    fun getConfusingTutorialCompletionFlag (): Boolean {
+    var confusingTutorialCompletionFlag: Boolean get() {
         return getUserPreferences().confusingTutorialCompleted ?: false
     }
 
-    fun setConfusingTutorialCompletionFlag (isConfusingTutorialCompleted: Boolean) {
+    set(isConfusingTutorialCompleted) {
         val userPreferences = getUserPreferences().copy(confusingTutorialCompleted = isConfusingTutorialCompleted)
         updateUserPreferences(userPreferences)
     }
 
-    fun getCrazyTutorialCompletionFlag (): Boolean {
+    var crazyTutorialCompletionFlag: Boolean get() {
         return getUserPreferences().crazyTutorialCompleted ?: false
     }
 
-    fun setCrazyTutorialCompletionFlag (isCrazyTutorialCompleted: Boolean) {
+    set(isCrazyTutorialCompleted) {
         val userPreferences = getUserPreferences().copy(crazyTutorialCompleted = isCrazyTutorialCompleted)
         updateUserPreferences(userPreferences)
     }
     /*endregion*/
     /*region PrivacyPolicy*/
-    fun getPrivacyPolicyAcceptedFlag (): Boolean {
+    var privacyPolicyAcceptedFlag: Boolean get() {
         return getUserPreferences().privacyPolicyAccepted ?: false
     }
 
-    fun setPrivacyPolicyAcceptedFlag (isPrivacyPolicyAccepted: Boolean) {
+    set(isPrivacyPolicyAccepted) {
         val userPreferences = getUserPreferences().copy(privacyPolicyAccepted = isPrivacyPolicyAccepted)
         updateUserPreferences(userPreferences)
     }
     /*endregion*/
     /*region InitialPlotDialog*/
-    fun getInitialPlotDialogShownFlag (): Boolean {
+    var initialPlotDialogShownFlag: Boolean get() {
         return getUserPreferences().initialDialogShown ?: false
     }
 
-    fun setInitialPlotDialogShownFlag (isInitialPlotDialogShown: Boolean) {
+    set(isInitialPlotDialogShown) {
         val userPreferences = getUserPreferences().copy(initialDialogShown = isInitialPlotDialogShown)
         updateUserPreferences(userPreferences)
     }
@@ -278,20 +278,20 @@ object DataRepository {
     }
     //endregion
     //region  Reviews
-    fun getLastReviewRequestTimeMillis (): Long {
+    var lastReviewRequestTimeMillis: Long get() {
         return getUserPreferences().reviewDialogShowTimeMillis
     }
 
-    fun setLastReviewRequestTimeMillis (millis: Long) {
+    set(millis) {
         val userPreferences = getUserPreferences().copy(reviewDialogShowTimeMillis = millis)
         updateUserPreferences(userPreferences)
     }
 
-    fun getReviewDialogShownFlag (): Boolean {
+    var reviewDialogShownFlag: Boolean get() {
         return getUserPreferences().reviewDialogShown ?: false
     }
 
-    fun setReviewDialogShownFlag (isReviewShown: Boolean) {
+    set(isReviewShown) {
         val userPreferences = getUserPreferences().copy(reviewDialogShown = isReviewShown)
         updateUserPreferences(userPreferences)
     }
@@ -345,22 +345,22 @@ object DataRepository {
     //region Private Prefs Helpers
     private fun getUserPreferences (): UserPreferences {
         // A get can also write: if nothing is stored yet, defaults are saved and returned.
-        return PreferencesHelper.getObject(PreferencesHelper.getInstance().with(PreferencesHelper.Pref.USER), PreferencesHelper.Key.UserSettings, UserPreferences::class.java)
+        return PreferencesHelper.getObject(PreferencesHelper.instance.with(PreferencesHelper.Pref.USER), PreferencesHelper.Key.UserSettings, UserPreferences::class.java)
             ?: writeInitialUserPreferences()
     }
 
     private fun updateUserPreferences (userPreferences: UserPreferences) {
-        PreferencesHelper.putObject(PreferencesHelper.getInstance().with(PreferencesHelper.Pref.USER), PreferencesHelper.Key.UserSettings, userPreferences)
+        PreferencesHelper.putObject(PreferencesHelper.instance.with(PreferencesHelper.Pref.USER), PreferencesHelper.Key.UserSettings, userPreferences)
     }
 
     private fun getAdPreferences (): AdPreferences {
         // Like getUserPreferences, a missing entry is replaced by saved defaults.
-        return PreferencesHelper.getObject(PreferencesHelper.getInstance().with(PreferencesHelper.Pref.AD), PreferencesHelper.Key.Ads, AdPreferences::class.java)
+        return PreferencesHelper.getObject(PreferencesHelper.instance.with(PreferencesHelper.Pref.AD), PreferencesHelper.Key.Ads, AdPreferences::class.java)
             ?: writeInitialAdPreferences()
     }
 
     private fun updateAdPreferences (adPreferences: AdPreferences) {
-        PreferencesHelper.putObject(PreferencesHelper.getInstance().with(PreferencesHelper.Pref.AD), PreferencesHelper.Key.Ads, adPreferences)
+        PreferencesHelper.putObject(PreferencesHelper.instance.with(PreferencesHelper.Pref.AD), PreferencesHelper.Key.Ads, adPreferences)
     }
     //endregion
 

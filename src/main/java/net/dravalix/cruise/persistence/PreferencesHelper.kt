@@ -15,20 +15,20 @@ class PreferencesHelper private constructor() {
          */
         val instance: PreferencesHelper by lazy { HELPER.INSTANCE }
 
-        fun CorePreferences.putObject(key: Key, value: BasePreferenceModel) {
+        fun putObject(prefs: CorePreferences, key: Key, value: BasePreferenceModel) {
             // Same Data64-encoded JSON format that DataBaseHelper uses.
             val value = Data64.encode(value.toJson())
             // flush writes to storage immediately after each put.
-            this.getPreferences().putString(key.serializedName, value).flush()
+            prefs.getPreferences().putString(key.serializedName, value).flush()
         }
 
         @Suppress("UNCHECKED_CAST")
-        fun <T : BasePreferenceModel> CorePreferences.getObject(key: Key, clas: Class<out T>): T? {
+        fun <T : BasePreferenceModel> getObject(prefs: CorePreferences, key: Key, clas: Class<out T>): T? {
             var clazz: T? = null
 
             try {
                 // Any decode or parse failure is silently swallowed and yields null.
-                clazz = Json().fromJson(clas, Data64.decode(this.getPreferences().getString(key.serializedName))) as T
+                clazz = Json().fromJson(clas, Data64.decode(prefs.getPreferences().getString(key.serializedName))) as T
             } catch (e: Exception) { }
 
             return clazz

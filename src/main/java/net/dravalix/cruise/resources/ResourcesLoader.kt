@@ -1,6 +1,7 @@
 package net.dravalix.cruise.resources
 
 import com.badlogic.gdx.assets.AssetManager
+import com.badlogic.gdx.graphics.g2d.BitmapFont
 import net.dravalix.cruise.resources.exception.ResourceException
 import net.dravalix.cruise.util.log.logDebug
 
@@ -65,4 +66,6 @@ class ResourcesLoader : AssetManager() {
     fun addToBundle(itemName: String, resource: Any) {
         bundle.addResource(itemName, resource)
     }
+
+    fun addToBundle(bundleKey: String, font: BitmapFont) = addToBundle(itemName = bundleKey, resource = font)
 }

@@ -5,9 +5,11 @@ import android.util.Log
 
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 
-class ReviewHelper {
+class ReviewHelper(private val activity: Activity) : ReviewInterface {
+    override fun requestReviewFlow(callback: ReviewCallback) = requestReviewFlow(activity, callback)
+
     companion object {
         /**
          * The listener fires only after launchReviewFlow completes. If requestReviewFlow fails,
@@ -16,7 +18,7 @@ class ReviewHelper {
         fun requestReviewFlow(activity: Activity, listener: ReviewCallback) {
             val manager = ReviewManagerFactory.create(activity)
             val request = manager.requestReviewFlow()
-            request.addOnCompleteListener { task: Task<ReviewInfo?> ->
+            request.addOnCompleteListener { task: Task<ReviewInfo> ->
                 if (task.isSuccessful) {
                     Log.i("ReviewHelper", "Review task isSuccessful: true")
                     // We got the ReviewInfo object

@@ -1,7 +1,11 @@
 package net.dravalix.cruise.db.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
 data class MainGameData(
-    val id: Int = STATIC_ID,
+    @PrimaryKey val id: Int = STATIC_ID,
     val data: String
 ) {
     companion object {

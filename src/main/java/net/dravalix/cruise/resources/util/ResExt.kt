@@ -61,7 +61,7 @@ fun GdxGameCore.stopAllMusic() {
  * music under musicName.
  */
 fun GameMusic.play() {
-    if (DataRepository.getSoundEnabled()) {
+    if (DataRepository.soundEnabled) {
         module.getBundle()?.findByName<Music>(musicName)?.let { associatedMusic ->
             associatedMusic.volume = 0.6f
             associatedMusic.isLooping = true
@@ -89,7 +89,7 @@ fun GameMusic.isPlaying(): Boolean {
  * Same rules as GameMusic.play. The volume defaults to 0.75.
  */
 fun GameSound.play(volume: Float = 0.75f) {
-    if (DataRepository.getSoundEnabled()) {
+    if (DataRepository.soundEnabled) {
         module.getBundle()?.findByName<Sound>(soundName)?.let { associatedSound ->
             associatedSound.play(volume)
         } ?: throw ResourceException("Can not get music because ResBundle for this module not loaded")

@@ -28,7 +28,7 @@ class DeltaTimerPool {
         if (mTimerPool.containsKey(timerId)) {
             mTimerPool.remove(timerId)
         } else {
-            logAsError(str("Timer with id $timerId not found in pool"), logTag())
+            str("Timer with id $timerId not found in pool").logAsError(logTag())
         }
     }
 
