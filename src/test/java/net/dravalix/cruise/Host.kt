@@ -5,6 +5,7 @@ import host.GLThreadStandIn
 import net.dravalix.cruise.db.GameDataBase
 import net.dravalix.cruise.persistence.DataBaseHelper
 import net.dravalix.cruise.persistence.DataRepository
+import net.dravalix.cruise.resources.ResourcesManager
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +28,10 @@ class Host private constructor(val activity: AndroidLauncher) {
             }
             DataBaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
             DataRepository::class.java.getDeclaredField("cachedGameProgress").apply { isAccessible = true }.set(DataRepository, null)
+            ResourcesManager::class.java.getDeclaredField("rm").apply { isAccessible = true }.set(null, null)
+            ResourcesManager::class.java.declaredClasses.forEach { module ->
+                module.declaredFields.find { it.name == "bundle" }?.apply { isAccessible = true }?.set(null, null)
+            }
             // Music: the host's MediaPlayer plays only sources it is told about.
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
             val info = RuntimeEnvironment.getApplication().applicationInfo
