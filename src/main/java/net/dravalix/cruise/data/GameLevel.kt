@@ -5,33 +5,40 @@ import net.dravalix.cruise.ui.screens.game.logic.TileSetRules
 import net.dravalix.cruise.ui.screens.storydiaog.data.DialogScreenParams
 
 /**
- * Progress fields (_completed, _stars, _available) are private vars behind explicit getters and
- * setters. They are changed in place by GameLevel.fetch.
+ * Progress fields (completed, stars, available) are changed in place by GameLevel.fetch.
  */
 class GameLevel(
     val gameStage: GameStage,
     val number: Int,
     val dialogOnStart: DialogScreenParams? = null,
     val matrix: Array<IntArray>,
-    val tileSetRules: TileSetRules,
+    tileSetRules: TileSetRules,
     val gameMode: GameMode,
-    private var _completed: Boolean = false,
-    private var _stars: Int = 0,
-    private var _available: Boolean = false,
+    var completed: Boolean = false,
+    var stars: Int = 0,
+    var available: Boolean = false,
 ) {
-    fun getCompleted(): Boolean = _completed
-    fun setCompleted(value: Boolean) {
-        _completed = value
-    }
+    /**
+     * Rules left empty (tilesQuantity 0) take the plain rules of this stage and matrix.
+     */
+    val tileSetRules: TileSetRules =
+        if (tileSetRules.tilesQuantity != 0) tileSetRules else TileSetRules.Builder.new { applyStageRules() }
 
-    fun getStars(): Int = _stars
-    fun setStars(value: Int) {
-        _stars = value
-    }
-
-    fun getAvailable(): Boolean = _available
-    fun setAvailable(value: Boolean) {
-        _available = value
+    /**
+     * Every cell gets a tile, and half of the pairs (rounded down) take stage icons, one icon a
+     * pair: 24 tiles give 12 stage tiles, 6 of the stage's icons. That stays within each stage's
+     * icons (CARTAGENA and TIKAL, with 7, have at most 28 cells). Each stage after NAPLES brings
+     * in one more special pair kind, in the order their tutorials are checked.
+     */
+    private fun TileSetRules.Builder.applyStageRules() {
+        tilesQuantity = CellMatrix.activeCells(matrix)
+        stageTilesQuantity = tilesQuantity / 4 * 2
+        if (gameStage.plotIndex > 1) goldenPair = TileSetRules.Rule.REQUIRED
+        if (gameStage.plotIndex > 2) silverPair = TileSetRules.Rule.REQUIRED
+        if (gameStage.plotIndex > 3) dangerousPair = TileSetRules.Rule.REQUIRED
+        if (gameStage.plotIndex > 4) gamblingPair = TileSetRules.Rule.REQUIRED
+        if (gameStage.plotIndex > 5) confusingPair = TileSetRules.Rule.REQUIRED
+        if (gameStage.plotIndex > 6) crazyPair = TileSetRules.Rule.REQUIRED
     }
 
     /**

@@ -13,12 +13,12 @@ fun GameLevel.fetch(list: List<GameLevelProgress>): GameLevel {
         if (this.number > 1) list.firstOrNull { it.number == this.number - 1 && it.stage == this.gameStage.stageName }
         else null
     if (found != null) {
-        this.setCompleted(found.completed)
-        this.setStars(found.rate)
+        this.completed = found.completed
+        this.stars = found.rate
     }
     // Level 1 is always available. Any other level needs a stored record for the previous level
     // marked completed.
-    this.setAvailable(this.number == 1 || (prev != null && prev.completed))
+    this.available = this.number == 1 || (prev != null && prev.completed)
     return this
 }
 
@@ -29,4 +29,4 @@ fun GameLevel.fetch(list: List<GameLevelProgress>): GameLevel {
 fun getLevelsByStage(stage: GameStage) =
     Levels.list
         .filter { it.gameStage == stage }
-        .map { it.fetch(DataRepository.getLevelsCompletion()) }
+        .map { it.fetch(DataRepository.levelsCompletion) }

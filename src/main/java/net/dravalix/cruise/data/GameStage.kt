@@ -18,7 +18,7 @@ enum class GameStage(
 ) {
     /**
      * stageName is the key that saved GameLevelProgress records are matched on. Renaming it
-     * orphans stored progress, so use getLocalizedName for display.
+     * orphans stored progress, so use localizedName for display.
      */
     NAPLES(
         MapPoint(0.50635594f, 0.5910742f),
@@ -74,7 +74,7 @@ enum class GameStage(
     /**
      * The display name comes from localized text, separate from stageName.
      */
-    fun getLocalizedName(): String =
+    val localizedName: String get() =
         when (this) {
             NAPLES -> Txt.STAGE_NAPLES.get()
             MARSEILLE -> Txt.STAGE_MARSEILLE.get()
@@ -91,7 +91,7 @@ enum class GameStage(
     /**
      * A 1-based index written out explicitly, so reordering the entries does not change it.
      */
-    fun getPlotIndex() =
+    val plotIndex: Int get() =
         when (this) {
             NAPLES -> 1
             MARSEILLE -> 2
@@ -105,7 +105,7 @@ enum class GameStage(
             PHUKET -> 10
         }
 
-    fun getBackground(): TextureAtlas.AtlasRegion {
+    val background: TextureAtlas.AtlasRegion get() {
         return when (this) {
             NAPLES -> Img.NAPLES_BG.get()
             MARSEILLE -> Img.MARSEILLE_BG.get()
@@ -121,7 +121,7 @@ enum class GameStage(
         }
     }
 
-    fun getBlurBackground(): TextureAtlas.AtlasRegion {
+    val blurBackground: TextureAtlas.AtlasRegion get() {
         return when (this) {
             NAPLES -> Img.NAPLES_BG_BLUR.get()
             MARSEILLE -> Img.MARSEILLE_BG_BLUR.get()

@@ -38,7 +38,7 @@ class CommonBoostBar(
         }
         discovererBoost = BoostActor(itemSize, Boost.DISCOVERER).apply {
             posToCenterOf(discovererGroup)
-            activated = true
+            isActivated = true
         }
         discovererGroup.addActor(discovererBoost)
         addActor(discovererGroup)
@@ -50,7 +50,7 @@ class CommonBoostBar(
         }
         finderBoost = BoostActor(itemSize, Boost.PAIR_FINDER).apply {
             posToCenterOf(finderGroup)
-            activated = true
+            isActivated = true
         }
         finderGroup.addActor(finderBoost)
         addActor(finderGroup)
@@ -62,7 +62,7 @@ class CommonBoostBar(
         }
         timeBoost = BoostActor(itemSize, Boost.TIME_MACHINE).apply {
             posToCenterOf(timeGroup)
-            activated = true
+            isActivated = true
         }
         timeGroup.addActor(timeBoost)
         addActor(timeGroup)
@@ -74,7 +74,7 @@ class CommonBoostBar(
         }
         correctorBoost = BoostActor(itemSize, Boost.CORRECTOR).apply {
             posToCenterOf(correctorGroup)
-            activated = true
+            isActivated = true
         }
         correctorGroup.addActor(correctorBoost)
         addActor(correctorGroup)
@@ -108,10 +108,10 @@ class CommonBoostBar(
     }
 
     private fun updateValues() = inventoryParams.run {
-        discovererBoost.setInventoryCount(discovererCount)
-        finderBoost.setInventoryCount(finderCount)
-        timeBoost.setInventoryCount(timeCount)
-        correctorBoost.setInventoryCount(correctorCount)
+        discovererBoost.inventoryCount = discovererCount
+        finderBoost.inventoryCount = finderCount
+        timeBoost.inventoryCount = timeCount
+        correctorBoost.inventoryCount = correctorCount
     }
 
     /**

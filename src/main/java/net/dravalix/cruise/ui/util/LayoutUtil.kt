@@ -6,20 +6,20 @@ import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Stage
 
-fun Actor.sizeByWidth(width: Float, texture: Texture) {
+fun <T : Actor> T.sizeByWidth(width: Float, texture: Texture): T = apply {
   this.width = width
   // The aspect comes from the whole texture's pixel size, not from any region of it.
   this.height = width.getHeightByWidth(texture.textureData.width.toFloat(),
       texture.textureData.height.toFloat())
 }
 
-fun Actor.sizeByHeight(height: Float, texture: Texture) {
+fun <T : Actor> T.sizeByHeight(height: Float, texture: Texture): T = apply {
   this.height = height
   this.width = height.getWidthByHeight(texture.textureData.width.toFloat(),
       texture.textureData.height.toFloat())
 }
 
-fun Actor.sizeByWidth(width: Float, region: TextureAtlas.AtlasRegion) {
+fun <T : Actor> T.sizeByWidth(width: Float, region: TextureAtlas.AtlasRegion): T = apply {
   this.width = width
   // originalWidth/Height is the region's size before atlas whitespace stripping, so trimmed
   // regions keep their aspect.
@@ -27,26 +27,26 @@ fun Actor.sizeByWidth(width: Float, region: TextureAtlas.AtlasRegion) {
       region.originalHeight.toFloat())
 }
 
-fun Actor.sizeByHeight(height: Float, region: TextureAtlas.AtlasRegion) {
+fun <T : Actor> T.sizeByHeight(height: Float, region: TextureAtlas.AtlasRegion): T = apply {
   this.height = height
   this.width = height.getWidthByHeight(region.originalWidth.toFloat(),
       region.originalHeight.toFloat())
 }
 
-fun Actor.squareSize(size: Float) {
+fun <T : Actor> T.squareSize(size: Float): T = apply {
   width = size
   height = size
 }
 
 fun Actor.applySize(size: Pair<Float, Float>) = setSize(size.first, size.second)
 
-fun Actor.posToCenterOf(parentActor: Actor) {
+fun <T : Actor> T.posToCenterOf(parentActor: Actor): T = apply {
   // The position is relative to the parent, so the parent's own x and y are not added.
   x = parentActor.width / 2 - width / 2
   y = parentActor.height / 2 - height / 2
 }
 
-fun Actor.posToCenterOf(stage: Stage) {
+fun <T : Actor> T.posToCenterOf(stage: Stage): T = apply {
   x = stage.width / 2 - width / 2
   y = stage.height / 2 - height / 2
 }
@@ -54,13 +54,13 @@ fun Actor.posToCenterOf(stage: Stage) {
 /**
  * Warning: rectangle mode is relative by default
  */
-fun Actor.posToCenterOf(rectangle: Rectangle) {
+fun <T : Actor> T.posToCenterOf(rectangle: Rectangle): T = apply {
   // Ignores rectangle.x and rectangle.y. The result is relative to the rectangle's corner.
   x = rectangle.width / 2 - width / 2
   y = rectangle.height / 2 - height / 2
 }
 
-fun Actor.posToCenterOf(rectangle: Rectangle, absoluteMode: Boolean) {
+fun <T : Actor> T.posToCenterOf(rectangle: Rectangle, absoluteMode: Boolean): T = apply {
   if (absoluteMode) {
     x = rectangle.x + (rectangle.width / 2 - width / 2)
     y = rectangle.y + (rectangle.height / 2 - height / 2)
@@ -69,23 +69,23 @@ fun Actor.posToCenterOf(rectangle: Rectangle, absoluteMode: Boolean) {
   }
 }
 
-fun Actor.posToCenterHorizontal(parentActor: Actor) {
+fun <T : Actor> T.posToCenterHorizontal(parentActor: Actor): T = apply {
   x = parentActor.width / 2 - width / 2
 }
 
-fun Actor.posToCenterHorizontal(stage: Stage) {
+fun <T : Actor> T.posToCenterHorizontal(stage: Stage): T = apply {
   x = stage.width / 2 - width / 2
 }
 
-fun Actor.posToCenterVertical(parentActor: Actor) {
+fun <T : Actor> T.posToCenterVertical(parentActor: Actor): T = apply {
   y = parentActor.height / 2 - height / 2
 }
 
-fun Actor.posToCenterVertical(stage: Stage) {
+fun <T : Actor> T.posToCenterVertical(stage: Stage): T = apply {
   y = stage.height / 2 - height / 2
 }
 
-fun Actor.centerOrigin() {
+fun <T : Actor> T.centerOrigin(): T = apply {
   // Reads the current size, so call it after sizing for rotation and scale to pivot about the
   // middle.
   originX = width / 2

@@ -34,9 +34,9 @@ object WidgetUtil {
      * The font defaults to the main title font, and the text is white except while pressed.
      */
     fun mkTextButton(
-        up: TextureRegionDrawable,
-        down: TextureRegionDrawable,
-        checked: TextureRegionDrawable,
+        upImage: TextureRegionDrawable,
+        downImage: TextureRegionDrawable,
+        checkedImage: TextureRegionDrawable,
         text: String,
         font: BitmapFont = Font.MAIN_FONT_M_PLUS_BLACK_TITLE.get(),
         upFontColor: Color = Color.WHITE,
@@ -44,9 +44,9 @@ object WidgetUtil {
         checkedFontColor: Color = Color.WHITE
     ) =
         TextButton.TextButtonStyle().apply {
-            this.up = up
-            this.down = down
-            this.checked = checked
+            this.up = upImage
+            this.down = downImage
+            this.checked = checkedImage
             // fontColor is used whenever the button is neither pressed nor checked.
             fontColor = upFontColor
             this.downFontColor = downFontColor
@@ -62,14 +62,14 @@ object WidgetUtil {
      * The style colour is white so that the actor colour alone sets the tint, and it can be
      * changed later without touching the shared style.
      */
-    fun mkLabel(text: String, font: BitmapFont, textColor: Color) = Label(text, Label.LabelStyle(font, Color.WHITE))
-        .apply { color = textColor }
+    fun mkLabel(text: String, font: BitmapFont, fontColor: Color) = Label(text, Label.LabelStyle(font, Color.WHITE))
+        .apply { color = fontColor }
 
     fun mkProgressBar(
-        knob: AtlasRegion,
-        knobStart: AtlasRegion,
-        knobEnd: AtlasRegion,
-        textColor: Color
+        bgCenter: AtlasRegion,
+        bgCornerLeft: AtlasRegion,
+        bgCornerRight: AtlasRegion,
+        barColor: Color
     ) =
-        UiProgressBar(UiProgressBar.UiProgressBarStyle(knob, knobStart, knobEnd, textColor))
+        UiProgressBar(UiProgressBar.UiProgressBarStyle(bgCenter, bgCornerLeft, bgCornerRight, barColor))
 }
