@@ -8,6 +8,7 @@ import net.dravalix.cruise.billing.IABInterface
 import net.dravalix.cruise.persistence.DataBaseInterface
 import net.dravalix.cruise.resources.ResourcesManager
 import net.dravalix.cruise.review.ReviewInterface
+import net.dravalix.cruise.ui.screens.splash.SplashScreen
 
 /**
  * The libGDX game. The platform hands in its services; the screens reach them through core.
@@ -29,6 +30,7 @@ class GdxGameCore(
     fun getDataBaseResolver(): DataBaseInterface = dataBaseResolver
 
     override fun create() {
+        setScreen(SplashScreen(this))
     }
 
     override fun dispose() {

@@ -1,11 +1,20 @@
 package net.dravalix.cruise
 
 import android.content.pm.ApplicationInfo
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import host.GLThreadStandIn
 import net.dravalix.cruise.db.GameDataBase
 import net.dravalix.cruise.persistence.DataBaseHelper
 import net.dravalix.cruise.persistence.DataRepository
 import net.dravalix.cruise.resources.ResourcesManager
+import net.dravalix.cruise.ui.screens.BaseUiScreen
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -16,8 +25,50 @@ class Host private constructor(val activity: AndroidLauncher) {
     val gl = GLThreadStandIn(activity)
     val core get() = GdxGameCore.core
 
+    val screen get() = core.screen
+    val stage get() = (core.screen as BaseUiScreen).stage
+
+    /** The screens shown so far, in order. */
+    val screens = mutableListOf<String>()
+
     fun runUntil(what: String, seconds: Float = 30f, condition: () -> Boolean) =
-        assertTrue("timed out waiting for $what", gl.runUntil(seconds, condition))
+        assertTrue("timed out waiting for $what", gl.runUntil(seconds) {
+            val name = core.screen?.javaClass?.simpleName
+            if (name != null && name != screens.lastOrNull()) screens += name.also { println("SCREEN: $it") }
+            condition()
+        })
+
+    inline fun <reified T> runUntilScreen(seconds: Float = 30f) = runUntil(T::class.java.simpleName, seconds) { screen is T }
+
+    fun actors(): List<Actor> = generateSequence(listOf<Actor>(stage.root)) { level ->
+        level.flatMap { (it as? Group)?.children?.toList() ?: emptyList() }.ifEmpty { null }
+    }.flatten().toList()
+
+    inline fun <reified T : Actor> find(crossinline where: (T) -> Boolean = { true }): T? =
+        actors().filterIsInstance<T>().firstOrNull { where(it) }
+
+    /** The button or label that shows this text. */
+    fun text(text: String): Actor? = actors().firstOrNull {
+        (it as? TextButton)?.text?.toString() == text || (it as? Label)?.text?.toString() == text
+    }
+
+    /** A finger's tap at the middle of the actor, as the screen shows it, then a frame. */
+    fun tap(actor: Actor) {
+        val at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
+        val time = SystemClock.uptimeMillis()
+        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        gl.frame()
+        gl.frame()
+    }
+
+    /** The device's Back key, then a frame. */
+    fun back() {
+        gl.graphics.view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        gl.graphics.view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        gl.frame()
+        gl.frame()
+    }
 
     companion object {
         /** A new process: the statics of the last one are gone, the app's files and preferences stay. */

@@ -113,9 +113,9 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
 
     private val logTag = logTag()
 
-    private val gameCallback = GameCallbackImpl(this)
+    private val gameCallback = GameScreenCallback(this)
     private val clockTimer = Timer()
-    private val timerProvider = TimerProviderImpl(this)
+    internal val timerProvider = GameScreenTimerProvider(this)
 
     /**
      * The field takes 90 % of the screen width and 75 % of the height and is centred on the stage.
@@ -125,13 +125,13 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
 
     private val additionalCounterBarPos = Vector2()
 
-    private lateinit var rewardManager: RewardManager
+    internal lateinit var rewardManager: RewardManager
 
-    private lateinit var gameField: GameField
+    internal lateinit var gameField: GameField
     private lateinit var countersBar: Actor
     private lateinit var pauseButtonHolder: Actor
-    private lateinit var additionalCounterBar: GroupWithBackground
-    private lateinit var boostsBar: Actor
+    internal lateinit var additionalCounterBar: GroupWithBackground
+    internal lateinit var boostsBar: Actor
     private lateinit var additionalCounterBg: Image
     private lateinit var additionalCounterLabel: Label
     private lateinit var mainCounterContainer: Actor
@@ -145,14 +145,14 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
 
     private lateinit var boostManager: BoostManager
 
-    private var clockSeconds = 0
+    internal var clockSeconds = 0
     private var isClockPaused = false
 
     private lateinit var timerTask: Timer.Task
 
     private var vFrame: VictoryFrame? = null
 
-    private var gamblingHintCloseAction: (() -> Unit)? = null
+    internal var gamblingHintCloseAction: (() -> Unit)? = null
 
     private var isAbleToApplyPauseState = true
 
@@ -164,16 +164,16 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     private val timeMachineBoostValue get() = boostManager.getBoostValue(Boost.TIME_MACHINE)
     private val correctorBoostValue get() = boostManager.getBoostValue(Boost.CORRECTOR)
 
-    private var level: GameLevel? = null
+    internal var level: GameLevel? = null
 
-    private var doubleUpReward: Int? = null
+    internal var doubleUpReward: Int? = null
 
     /**
      * In discovery mode the value is only stored. In the other mode, every assignment repaints the
      * counter and pushes the value to gameField, so it must not be assigned before init() has
      * created them.
      */
-    private var errors = 0
+    internal var errors = 0
         set(value) {
             field = value
             if (!isDiscoveryMode) {
@@ -364,7 +364,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                             ).also {
                                 it.squareSize(container.width * 0.8f)
                                 it.posToCenterOf(container)
-                                it.addListener(PauseButtonListener(container, this@GameScreen))
+                                it.addListener(ServiceGroupClickListener(container, this@GameScreen))
                             }
 
                             container.addActor(button)
@@ -433,7 +433,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                     BoostActor(boostSize, Boost.DISCOVERER).also { d ->
                         BoostActor(boostSize, Boost.PAIR_FINDER).also { pf ->
                             BoostActor(boostSize, BoostManager.getModeRelatedBoostType(level!!)).also { tmc ->
-                                tmc.activated = false
+                                tmc.isActivated = false
                                 boostActors = listOf(d, pf, tmc)
 
                                 // The listener reads boostManager only when clicked, and
@@ -473,7 +473,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                 }.also { boostsBar = it }
 
             level!!.matrix.also { levelMatrix ->
-                GameField.new_ {
+                GameField.new {
                     width = gameFieldWidth
                     height = gameFieldHeight
                     posToCenterOf(this@GameScreen.stage)
@@ -517,7 +517,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                         boostActors.firstOrNull {
                             it.type == entry
                         }?.let {
-                            it.activated = changedEntries[entry] ?: false
+                            it.isActivated = changedEntries[entry] ?: false
                         }
                     }
                 },
@@ -570,11 +570,11 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             }
 
             // Outside discovery mode, the field and boosts start untouchable, and
-            // InitQuickTimerAction is scheduled 1 s later.
+            // RevealTilesAction is scheduled 1 s later.
             if (!isDiscoveryMode) {
                 gameField.touchable = Touchable.disabled
                 boostsBar.touchable = Touchable.disabled
-                quickTimer(1f, InitQuickTimerAction(this@GameScreen)).start()
+                quickTimer(1f, RevealTilesAction(this@GameScreen)).start()
             }
 
             if (GdxGameCore.core.testFeaturesEnabled) {
@@ -598,7 +598,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                         y = scrHeight - topBarHeight - this.height * 0.75f
                     }.also {
                         it.addListener(
-                            TestShopListener()
+                            TestReportListener()
                         )
                     }.let { addActor(it) }
                 }
@@ -615,10 +615,10 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             Color.WHITE
         )
         countDownLabel.posToCenterOf(stage)
-        // The countdown starts at "3" with half opacity, and CountDownAction runs 1 s later.
+        // The countdown starts at "3" with half opacity, and CountDownSequence runs 1 s later.
         countDownLabel.addAction(alpha(0.5f))
         stage.addActor(countDownLabel)
-        quickTimer(1f, CountDownAction(this@GameScreen, countDownLabel)).start()
+        quickTimer(1f, CountDownSequence(this@GameScreen, countDownLabel)).start()
     }
 
     fun displayBonus(first: Rectangle, second: Rectangle, type: TileType) {
@@ -767,9 +767,9 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             )
         )
 
-        // Removal is handed to PairFinderAnimationAction at 1.75 s, which is 0.75 s after the 1 s
+        // Removal is handed to MagnifierFadeOut at 1.75 s, which is 0.75 s after the 1 s
         // movement ends.
-        quickTimer(duration * 3.5f, PairFinderAnimationAction(this@GameScreen, pairFinderActor)).start()
+        quickTimer(duration * 3.5f, MagnifierFadeOut(this@GameScreen, pairFinderActor)).start()
 
     }
 
@@ -797,11 +797,11 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
         val animationStep = firstEffect.animate()
         secondEffect.animate()
 
-        // DiscovererAnimationAction runs after five of the animation steps returned by the first
+        // DiscovererCirclesRemover runs after five of the animation steps returned by the first
         // effect.
         val delay = animationStep * 5f
 
-        quickTimer(delay, DiscovererAnimationAction(firstEffect, secondEffect)).start()
+        quickTimer(delay, DiscovererCirclesRemover(firstEffect, secondEffect)).start()
 
     }
 
@@ -816,9 +816,9 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
 
         actor.fireworks(30, 1f, true)
 
-        // The clock waits 1.5 times its animation length before TimeMachineAnimationAction, while
+        // The clock waits 1.5 times its animation length before ClockFadeOut, while
         // the corrector below waits exactly its animation length.
-        quickTimer(actor.animate() * 1.5f, TimeMachineAnimationAction(this, actor)).start()
+        quickTimer(actor.animate() * 1.5f, ClockFadeOut(this, actor)).start()
     }
 
     private fun displayCorrectorAnimation() {
@@ -832,7 +832,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
 
         actor.fireworks(30, 1f, true)
 
-        quickTimer(actor.animate(), CorrectorAnimationAction(this, actor)).start()
+        quickTimer(actor.animate(), CorrectorFadeOut(this, actor)).start()
     }
 
     /**
@@ -883,7 +883,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
 
     fun showAdditionalCounterHint(text: String) {
 
-        val closeCallback = HintCloseAction(this)
+        val closeCallback = HintFadeOutAction(this)
 
         WidgetUtil.mkGroup(get(Img.GS_COUNTER_HINT))
             .also {
@@ -897,7 +897,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                 it.y = scrHeight
             }
             .also {
-                it.addListener(ShowHintListener(it, this@GameScreen, closeCallback))
+                it.addListener(HintCloseClickListener(it, this@GameScreen, closeCallback))
                 it.addAction(alpha(0f))
             }.also {
                 val backGround = WidgetUtil.mkGroup()
@@ -956,7 +956,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                     )
                 ),
                 Actions.color(Color.WHITE),
-                Actions.run(PulseFinishedRunnable(callback))
+                Actions.run(PulseCounterBarRunnable(callback))
             )
         )
     }
@@ -1058,9 +1058,9 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
                 )
             )
         }.start()
-        // The label is handed to RewardLabelAction at about 0.58 s, after its fade-out has
+        // The label is handed to LabelRemover at about 0.58 s, after its fade-out has
         // finished.
-        quickTimer(actionTime * 3 * 1.1f, RewardLabelAction(rewardLabel)).start()
+        quickTimer(actionTime * 3 * 1.1f, LabelRemover(rewardLabel)).start()
 
     }
 
@@ -1082,7 +1082,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
         boostsBar.addAction(moveTo(boostsBar.x, boostsBar.y - boostsBar.height * 1.1f, 0.375f))
         pauseButtonHolder.addAction(moveTo(pauseButtonHolder.x, pauseButtonHolder.y + pauseButtonHolder.height * 1.1f, 0.375f))
 
-        vFrame = VictoryFrame.create(scrWidth, scrHeight, VictoryCloseAction(this@GameScreen)).also {
+        vFrame = VictoryFrame.create(scrWidth, scrHeight, VictoryScreenSetup(this@GameScreen)).also {
             stage.addActor(it)
         }
 
@@ -1196,7 +1196,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
         }
 
         // The finish action runs at a fixed 1.125 s, whatever duration is passed in.
-        quickTimer(1.125f, FireworksFinishAction(list, callback)).start()
+        quickTimer(1.125f, StarsRemover(list, callback)).start()
 
     }
 
@@ -1209,7 +1209,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     private fun startClickerFrame() {
         // While this is true the discovery clock does not count seconds.
         miniGameLaunched = true
-        val frame = ClickerFrame.new_(miniGameResultCallback) {
+        val frame = ClickerFrame.new(miniGameResultCallback) {
             setWidth(scrWidth)
             setHeight(scrHeight)
             timerProvider = this@GameScreen.timerProvider
@@ -1333,7 +1333,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     /**
      * Use fireworksForActor() method if possible.
      */
-    private fun Actor.fireworks(starsCount: Int, duration: Float, smallStars: Boolean = false, callback: (() -> Unit)? = null) {
+    internal fun Actor.fireworks(starsCount: Int, duration: Float, smallStars: Boolean = false, callback: (() -> Unit)? = null) {
         fireworksForActor(starsCount, duration, smallStars, callback)
     }
 
@@ -1410,7 +1410,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     }
 
     fun nextLevelOrMap() {
-        val currentStageLevels = level!!.gameStage.getLevelsByStage()
+        val currentStageLevels = getLevelsByStage(level!!.gameStage)
 
         // The next level is the one numbered one higher in the same stage. If there is none, the
         // map screen is shown.
@@ -1452,7 +1452,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
         val confusingRule = gameLevel.tileSetRules.confusingPair
         val crazyRule = gameLevel.tileSetRules.crazyPair
 
-        val launchTutorial = TutorialLauncher(this@GameScreen, gameLevel)
+        val launchTutorial = TutorialCompletionHandler(this@GameScreen, gameLevel)
 
         // At most one tutorial is launched, chosen in this fixed order. A rule counts only as
         // REQUIRED or OUGHT and only while its completion flag is unset.
@@ -1484,9 +1484,9 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     }
 
     private fun handleBoostClick(boostActor: BoostActor) {
-        boostActor.addListener(BoostClickHandler { boost ->
-            boostManager.useBoost(boost)
-        })
+        AutoClickBinder { boost ->
+            boostManager.useBoost(boost as Boost)
+        }(boostActor)
     }
 
     fun saveProgress() {

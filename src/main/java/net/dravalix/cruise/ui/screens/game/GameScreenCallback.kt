@@ -30,18 +30,18 @@ class GameScreenCallback(private val screen: GameScreen) : GameField.GameCallbac
 
     override fun gamblingMatchUi() {
         // Fireworks over the extra counter, which is hidden when they end.
-        screen.fireworks(screen.additionalCounterBar, 10, 0.75f, false) {
+        with(screen) { additionalCounterBar.fireworks(10, 0.75f, false) {
             screen.hideAdditionalCounter(true)
-        }
+        } }
         // Null-safe: the gambling hint is closed only if one is showing.
         screen.gamblingHintCloseAction?.invoke()
     }
 
     override fun gamblingFirstOpenUI() {
         screen.showAdditionalCounter(
-            text = "3",
-            backGroundDrawable = get(Img.EXTRA_COUNTER_NORMAL_BG),
-            callback = {
+            initialValue = "3",
+            initialBg = get(Img.EXTRA_COUNTER_NORMAL_BG),
+            extraAction = {
                 screen.showAdditionalCounterHint(get(Txt.GAME_HINT_GAMBLING_COUNTER))
             }
         )
@@ -53,8 +53,8 @@ class GameScreenCallback(private val screen: GameScreen) : GameField.GameCallbac
         val attemptsLeft = 3 - attempt
 
         screen.updateAdditionalCounter(
-            text = attemptsLeft.toString(),
-            backGroundDrawable = when (attemptsLeft) {
+            value = attemptsLeft.toString(),
+            bg = when (attemptsLeft) {
                 1 -> get(Img.EXTRA_COUNTER_ALERT_BG)
                 2 -> get(Img.EXTRA_COUNTER_WARNING_BG)
                 else -> get(Img.EXTRA_COUNTER_NORMAL_BG)
@@ -75,8 +75,8 @@ class GameScreenCallback(private val screen: GameScreen) : GameField.GameCallbac
         screen.errors += 1
         // The counter is forced to 0 before the pulse, then hidden after it.
         screen.updateAdditionalCounter(
-            text = "0",
-            backGroundDrawable = get(Img.EXTRA_COUNTER_ALERT_BG),
+            value = "0",
+            bg = get(Img.EXTRA_COUNTER_ALERT_BG),
         )
         screen.pulseAdditionalCounterBar {
             screen.hideAdditionalCounter(true)

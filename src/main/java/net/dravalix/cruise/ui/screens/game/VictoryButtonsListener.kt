@@ -16,7 +16,7 @@ import net.dravalix.cruise.ui.screens.game.victory.VictoryFrame
 import net.dravalix.cruise.ui.util.posToCenterOf
 import net.dravalix.cruise.ui.widget.util.WidgetUtil
 
-class VictoryButtonsListener internal constructor(private val owner: VictoryScreenHandler) : VictoryFrame.ButtonsClickListener {
+class VictoryButtonsListener internal constructor(private val owner: VictoryScreenSetup) : VictoryFrame.ButtonsClickListener {
 
     /**
      * Once set, Next skips the interstitial and moves straight on.

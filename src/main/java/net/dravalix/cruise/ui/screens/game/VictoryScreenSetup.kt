@@ -6,7 +6,7 @@ import net.dravalix.cruise.ui.screens.game.victory.VictoryFrame
 
 internal class VictoryScreenSetup(screen: GameScreen): (VictoryFrame)->Unit{
 	
-	private val screen = screen
+	internal val screen = screen
 	
 	override fun invoke(frame: VictoryFrame) {
 		with(frame){
@@ -19,7 +19,7 @@ internal class VictoryScreenSetup(screen: GameScreen): (VictoryFrame)->Unit{
 			
 			// Discovery mode grades by elapsed seconds and other modes by error count. Only the
 			// matching thresholds and user value are set on the frame.
-			if(screen.isDiscoveryMode()){
+			if(screen.isDiscoveryMode){
 				bestTime3Stars = RewardManager._3starsTime(screen.level!!)
 				bestTime2Stars = RewardManager._2starsTime(screen.level!!)
 				bestTime1Stars = RewardManager._1starsTime(screen.level!!)
@@ -38,7 +38,7 @@ internal class VictoryScreenSetup(screen: GameScreen): (VictoryFrame)->Unit{
 				screen.level!!
 			)
 			
-			listener = VictoryButtonsClickListener(this@VictoryScreenSetup)
+			listener = VictoryButtonsListener(this@VictoryScreenSetup)
 		}
 	}
 }

@@ -391,10 +391,10 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         bottomButtons.posToCenterHorizontal(stage)
         bottomButtons.applyInventoryParams {
             // Boosts missing from the inventory show as 0.
-            discovererCount = DataRepository.getBoostsInventory()[Boost.DISCOVERER] ?: 0
-            finderCount = DataRepository.getBoostsInventory()[Boost.PAIR_FINDER] ?: 0
-            timeCount = DataRepository.getBoostsInventory()[Boost.TIME_MACHINE] ?: 0
-            correctorCount = DataRepository.getBoostsInventory()[Boost.CORRECTOR] ?: 0
+            discovererCount = DataRepository.boostsInventory[Boost.DISCOVERER] ?: 0
+            finderCount = DataRepository.boostsInventory[Boost.PAIR_FINDER] ?: 0
+            timeCount = DataRepository.boostsInventory[Boost.TIME_MACHINE] ?: 0
+            correctorCount = DataRepository.boostsInventory[Boost.CORRECTOR] ?: 0
         }
         stage.addActor(bottomButtons)
 
@@ -456,7 +456,7 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
     }
 
     private fun getLevelsList(): List<GameLevel> {
-        val levelsCompletion = DataRepository.getLevelsCompletion()
+        val levelsCompletion = DataRepository.levelsCompletion
         return Levels.list.filter { it.gameStage == gameStage }.map { it.fetch(levelsCompletion) }
     }
 

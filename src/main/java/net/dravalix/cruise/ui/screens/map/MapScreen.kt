@@ -167,7 +167,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                 camera.position,
                 Vector2(mMapWidth, mMapHeight),
                 camera,
-        ).apply { setYCorrection(markerCorrectionY) }
+        ).apply { yCorrection = markerCorrectionY }
 
         // The UI has its own viewport and camera, so it stays fixed while the map camera moves.
         uiStage = Stage(ScreenViewport())
@@ -176,7 +176,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
 
         // The camera target is set before the first render, so the first frame already centres on
         // the current stage.
-        cameraDesiredPoint = toMapPixelCoordinates(currentStage.mapPoint, mMapWidth, mMapHeight)
+        cameraDesiredPoint = currentStage.mapPoint.toMapPixelCoordinates(mMapWidth, mMapHeight)
 
         // The map actor is sized from the map stage height, which matches the map height above.
         mapActor = CombinedMapActor(mapStage.height).posToCenterOf(mapStage)
@@ -313,7 +313,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                             ).apply {
                                 squareSize(giftBtnImageSize)
                                 posToCenterOf(holder)
-                                addListener(GiftButtonListener(giftBtnImageSize, this@MapScreen))
+                                addListener(RewardButtonListener(giftBtnImageSize, this@MapScreen))
                             }
                     )
                 }
@@ -338,7 +338,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                     .also { it.y = jewelsCounterActor.height - it.height - jewelsIconPad }
             counterBg.addActor(icon)
             jewelsLabel = mkLabel(
-                    text = DataRepository.getUserJewels().toString(),
+                    text = DataRepository.userJewels.toString(),
                     font = get(Font.NORMAL_COUNTER_RUBIK_TEXT),
                     fontColor = Color.WHITE,
             ).apply {
@@ -379,7 +379,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                             ).apply {
                                 squareSize(backBtnImageSize)
                                 posToCenterOf(holder)
-                                addListener(BackButtonListener(backBtnImageSize, this@MapScreen))
+                                addListener(ExitButtonListener(backBtnImageSize, this@MapScreen))
                             }
                     )
                 }
@@ -420,7 +420,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                                 // The checked state follows the stored sound setting, so the
                                 // button starts in the matching image.
                                 isChecked = DataRepository.soundEnabled
-                                addListener(SoundButtonListener(imageSize, this@MapScreen))
+                                addListener(SoundToggleListener(imageSize, this@MapScreen))
                             }
                     )
                 }
@@ -638,10 +638,10 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         SimpleDialog.Builder()
             .setScreenSize(scrWidth, scrHeight)
             .setMessage(get(Txt.PP_DIALOG_MSG))
-            .setPositiveButton(get(Txt.PP_DIALOG_ACCEPT), PolicyAcceptAction)
+            .setPositiveButton(get(Txt.PP_DIALOG_ACCEPT), AcceptPrivacyPolicyAction)
             .setNegativeButton(get(Txt.PP_DIALOG_REJECT))
-            .setLinkButton(get(Txt.PP_DIALOG_LINK_TEXT), PolicyLinkAction)
-            .setDismissListener(PolicyDismissAction)
+            .setLinkButton(get(Txt.PP_DIALOG_LINK_TEXT), OpenPrivacyPolicyAction)
+            .setDismissListener(ExitIfNegativeAnswer)
             .create()
             .show(uiStage)
     }
@@ -655,7 +655,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                     .create()
                     .show(uiStage)
         }
-        CoreAdManager.requestRewardedAd(object : RewardedAdCallback() {
+        CoreAdManager.requestRewardedAd(object : RewardedAdCallback {
             override fun onAdNotLoadedYet() {
                 Analytics.registerEvent(Analytics.Event.RewardedVideoNotLoadedYet)
                 showErrorAlert()
@@ -699,7 +699,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
     }
 
     private fun animateNewJewels() {
-        val jewelsLabelAnimation = JewelsLabelAnimation(this)
+        val jewelsLabelAnimation = NewJewelsApplier(this)
         var oldJewels: Int? = null
         try {
             // The displayed count is read back from the label to animate from it. If the text is
@@ -708,12 +708,12 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         } catch (e: Exception) {
             // label doesn't hold a number
         }
-        val jewels = DataRepository.getUserJewels()
+        val jewels = DataRepository.userJewels
         if (oldJewels == null) {
             fireworksForActor(jewelsCounterActor, 12, 1.2f) { jewelsLabel.setText(jewels.toString()) }
             return
         }
-        fireworksForActor(jewelsCounterActor, 10, 1f, NewJewelsDoneAction(
+        fireworksForActor(jewelsCounterActor, 10, 1f, ApplyJewelsStep(
                 jewelsLabelAnimation, oldJewels, jewels
         ))
     }
@@ -726,10 +726,10 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         val stageCoords = Vector2().also { actor.localToStageCoordinates(it) }
         val starActors = (0 until amount).map {
             StarActor.create(
-                    distance = MathUtils.random(minDistance, maxDistance),
+                    size = MathUtils.random(minDistance, maxDistance),
                     type = MathUtils.random(0, 1),
-                    rotation = MathUtils.random(-90f, 90f),
-                    duration = duration,
+                    rotationValue = MathUtils.random(-90f, 90f),
+                    rotationDuration = duration,
             ).apply {
                 setPosition(
                         MathUtils.random(stageCoords.x, stageCoords.x + actor.width),
@@ -755,8 +755,8 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         }
         // This timeout is fixed at 1.125 s and does not scale with duration.
         quickTimer(
-                timeout = 1.125f,
-                action = FireworksFinishedAction(starActors, callback),
+                period = 1.125f,
+                action = FireworksCleanup(starActors.toMutableList(), callback),
         ).start()
     }
 
@@ -768,10 +768,10 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         if (!isPlaying(GameMusic.MAIN_THEME)) play(GameMusic.MAIN_THEME)
     }
 
-    private var canSwitchStage = true
+    internal var canSwitchStage = true
     private val stageSwitchBlocker = {
         canSwitchStage = false
-        quickTimer(timeout = .25f) {
+        quickTimer(period = .25f) {
             canSwitchStage = true
         }.start()
     }
@@ -788,7 +788,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         // to pick the slide direction.
         prevStage = currentStage
         currentStage = GameStage.values()[index]
-        cameraDesiredPoint = toMapPixelCoordinates(currentStage.mapPoint, mMapWidth, mMapHeight)
+        cameraDesiredPoint = currentStage.mapPoint.toMapPixelCoordinates(mMapWidth, mMapHeight)
         updateCurrentStageRelatedViews()
     }
 
@@ -800,7 +800,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         val index = if (startIndex > 0) startIndex - 1 else GameStage.values().lastIndex
         prevStage = currentStage
         currentStage = GameStage.values()[index]
-        cameraDesiredPoint = toMapPixelCoordinates(currentStage.mapPoint, mMapWidth, mMapHeight)
+        cameraDesiredPoint = currentStage.mapPoint.toMapPixelCoordinates(mMapWidth, mMapHeight)
         updateCurrentStageRelatedViews()
     }
 
@@ -941,10 +941,10 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         } else {
             // The tutorial runs until its completion sets the flag. Leaving it early means it runs
             // again on the next Play.
-            OnboardingTutorial.with(gameCore).setOnCompleteAction {
+            OnboardingTutorial.run { with(gameCore).setOnCompleteAction {
                 DataRepository.firstTutorialCompletionFlag = true
                 startLevelsScreen()
-            }.start()
+            }.start() }
         }
     }
 
@@ -953,18 +953,18 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
             // This screen is disposed only once the stage module has loaded, just before
             // LevelsScreen starts.
             dispose()
-            LevelsScreen.with(gameCore).setStage(currentStage).start()
+            LevelsScreen.run { with(gameCore).setStage(currentStage).start() }
         }
     }
 
     override fun resume() {
         super.resume()
         // A 0.1 s delay follows resume before the reward is handled.
-        quickTimer(timeout = 0.1f) {
+        quickTimer(period = 0.1f) {
             // postponedReward is cleared inside showRewardResultDialog, so a later resume does not
             // credit the same reward twice.
             postponedReward?.let {
-                val jewels = DataRepository.getUserJewels()
+                val jewels = DataRepository.userJewels
                 DataRepository.updateUserJewels(gameCore, jewels + it)
                 showRewardResultDialog(it)
             }
@@ -974,7 +974,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
     override fun show() {
         super.show()
         // The review check runs 0.25 s after the screen is shown.
-        quickTimer(timeout = 0.25f) { checkReviewPrompt() }.start()
+        quickTimer(period = 0.25f) { checkReviewPrompt() }.start()
     }
 
     override fun onBackPressed() {
@@ -985,7 +985,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
     private fun checkReviewPrompt() {
         val reviewShownFlag = DataRepository.reviewDialogShownFlag
         val reviewRequestTime = DataRepository.lastReviewRequestTimeMillis
-        val completedLevels = DataRepository.getLevelsCompletion().filter { it.completed }.size
+        val completedLevels = DataRepository.levelsCompletion.filter { it.completed }.size
         // A review is requested only after at least 5 levels are completed across all stages.
         if (completedLevels >= 5) {
             if (!reviewShownFlag) requestReview()

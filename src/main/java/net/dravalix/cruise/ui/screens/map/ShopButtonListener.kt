@@ -15,8 +15,7 @@ class ShopButtonListener(private val btnSize: Float,
      */
     override fun clicked(event: InputEvent?, x: Float, y: Float) {
         GameSound.CLICK_SOUND.play()
-        ShopScreen.start(ShopScreen.fromStage(ShopScreen.fromScreen(ShopScreen.with(screen.gameCore),
-                ShopScreen.ParentScreen.MAP), screen.currentStage))
+        ShopScreen.run { with(screen.gameCore).fromScreen(ShopScreen.ParentScreen.MAP).fromStage(screen.currentStage).start() }
         screen.dispose()
     }
 }

@@ -269,11 +269,11 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             .also { it.posToCenterHorizontal(stage) }
             .also {
                 // A boost with no inventory entry shows 0.
-                it.applyInventoryParams { params ->
-                    params.discovererCount = DataRepository.boostsInventory.get(Boost.DISCOVERER) ?: 0
-                    params.finderCount = DataRepository.boostsInventory.get(Boost.PAIR_FINDER) ?: 0
-                    params.timeCount = DataRepository.boostsInventory.get(Boost.TIME_MACHINE) ?: 0
-                    params.correctorCount = DataRepository.boostsInventory.get(Boost.CORRECTOR) ?: 0
+                it.applyInventoryParams {
+                    discovererCount = DataRepository.boostsInventory.get(Boost.DISCOVERER) ?: 0
+                    finderCount = DataRepository.boostsInventory.get(Boost.PAIR_FINDER) ?: 0
+                    timeCount = DataRepository.boostsInventory.get(Boost.TIME_MACHINE) ?: 0
+                    correctorCount = DataRepository.boostsInventory.get(Boost.CORRECTOR) ?: 0
                 }
             }
             .also { stage.addActor(it) }
@@ -325,11 +325,11 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             this.add(
                 ShopBoostItem(
                     boost = Boost.PAIR_FINDER,
-                    width = scrWidth,
-                    imageRegion = get(Img.SHOP_FINDER_TILE),
-                    titleText = get(Txt.BOOST_FINDER_TITLE),
-                    descriptionText = get(Txt.BOOST_FINDER_DESCRIPTION),
-                    priceText = ShopPriceManager.priceFinder.toString()
+                    screenWidth = scrWidth,
+                    image = get(Img.SHOP_FINDER_TILE),
+                    title = get(Txt.BOOST_FINDER_TITLE),
+                    description = get(Txt.BOOST_FINDER_DESCRIPTION),
+                    itemPrice = ShopPriceManager.priceFinder.toString()
                 )
                     .also { it.interactionListener = boostItemInteractionListener }
             )
@@ -340,11 +340,11 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             this.add(
                 ShopBoostItem(
                     boost = Boost.DISCOVERER,
-                    width = scrWidth,
-                    imageRegion = get(Img.SHOP_DISCOVERER_TILE),
-                    titleText = get(Txt.BOOST_DISCOVERER_TITLE),
-                    descriptionText = get(Txt.BOOST_DISCOVERER_DESCRIPTION),
-                    priceText = ShopPriceManager.priceDiscoverer.toString()
+                    screenWidth = scrWidth,
+                    image = get(Img.SHOP_DISCOVERER_TILE),
+                    title = get(Txt.BOOST_DISCOVERER_TITLE),
+                    description = get(Txt.BOOST_DISCOVERER_DESCRIPTION),
+                    itemPrice = ShopPriceManager.priceDiscoverer.toString()
                 )
                     .also { it.interactionListener = boostItemInteractionListener }
             )
@@ -355,19 +355,19 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             this.add(
                 ShopBoostUpgradableItem(
                     boost = Boost.TIME_MACHINE,
-                    width = scrWidth,
-                    imageRegion = get(Img.SHOP_TIME_TILE),
-                    titleText = get(Txt.BOOST_TIME_MACHINE_TITLE),
-                    descriptionText = get(Txt.BOOST_TIME_MACHINE_DESCRIPTION),
-                    levelText = "${get(Txt.BOOST_LEVEL_PREFIX)} ${DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1}",
-                    upgradePrice = ShopPriceManager.priceTimeMachineUpgrade(DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1).toString(),
-                    newLevelPrice = ShopPriceManager.priceTimeMachine(DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1).toString(),
-                    valueLevel1 = "${BoostManager.getTimeMachineValueByLevel(1)} ${get(Txt.BOOST_SEC)}",
-                    valueLevel2 = "${BoostManager.getTimeMachineValueByLevel(2)} ${get(Txt.BOOST_SEC)}",
-                    valueLevel3 = "${BoostManager.getTimeMachineValueByLevel(3)} ${get(Txt.BOOST_SEC)}",
-                    valueLevel4 = "${BoostManager.getTimeMachineValueByLevel(4)} ${get(Txt.BOOST_SEC)}",
-                    valueLevel5 = "${BoostManager.getTimeMachineValueByLevel(5)} ${get(Txt.BOOST_SEC)}",
-                    currentLevel = DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1
+                    screenWidth = scrWidth,
+                    image = get(Img.SHOP_TIME_TILE),
+                    title = get(Txt.BOOST_TIME_MACHINE_TITLE),
+                    description = get(Txt.BOOST_TIME_MACHINE_DESCRIPTION),
+                    levelCaption = "${get(Txt.BOOST_LEVEL_PREFIX)} ${DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1}",
+                    upgradeCost = ShopPriceManager.priceTimeMachineUpgrade(DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1).toString(),
+                    itemPrice = ShopPriceManager.priceTimeMachine(DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1).toString(),
+                    progressA = "${BoostManager.getTimeMachineValueByLevel(1)} ${get(Txt.BOOST_SEC)}",
+                    progressB = "${BoostManager.getTimeMachineValueByLevel(2)} ${get(Txt.BOOST_SEC)}",
+                    progressC = "${BoostManager.getTimeMachineValueByLevel(3)} ${get(Txt.BOOST_SEC)}",
+                    progressD = "${BoostManager.getTimeMachineValueByLevel(4)} ${get(Txt.BOOST_SEC)}",
+                    progressE = "${BoostManager.getTimeMachineValueByLevel(5)} ${get(Txt.BOOST_SEC)}",
+                    level = DataRepository.boostValues.get(Boost.TIME_MACHINE) ?: 1
                 )
                     .also { it.interactionListener = boostItemInteractionListener }
                     .also { timeMachineItem = it }
@@ -379,19 +379,19 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             this.add(
                 ShopBoostUpgradableItem(
                     boost = Boost.CORRECTOR,
-                    width = scrWidth,
-                    imageRegion = get(Img.SHOP_ERRORS_TILE),
-                    titleText = get(Txt.BOOST_CORRECTOR_TITLE),
-                    descriptionText = get(Txt.BOOST_CORRECTOR_DESCRIPTION),
-                    levelText = "${get(Txt.BOOST_LEVEL_PREFIX)} ${DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1}",
-                    upgradePrice = ShopPriceManager.priceCorrectorUpgrade(DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1).toString(),
-                    newLevelPrice = ShopPriceManager.priceCorrector(DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1).toString(),
-                    valueLevel1 = "${BoostManager.getCorrectorValueByLevel(1)} ${get(Txt.BOOST_ERR)}",
-                    valueLevel2 = "${BoostManager.getCorrectorValueByLevel(2)} ${get(Txt.BOOST_ERR)}",
-                    valueLevel3 = "${BoostManager.getCorrectorValueByLevel(3)} ${get(Txt.BOOST_ERR)}",
-                    valueLevel4 = "${BoostManager.getCorrectorValueByLevel(4)} ${get(Txt.BOOST_ERR)}",
-                    valueLevel5 = "${BoostManager.getCorrectorValueByLevel(5)} ${get(Txt.BOOST_ERR)}",
-                    currentLevel = DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1
+                    screenWidth = scrWidth,
+                    image = get(Img.SHOP_ERRORS_TILE),
+                    title = get(Txt.BOOST_CORRECTOR_TITLE),
+                    description = get(Txt.BOOST_CORRECTOR_DESCRIPTION),
+                    levelCaption = "${get(Txt.BOOST_LEVEL_PREFIX)} ${DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1}",
+                    upgradeCost = ShopPriceManager.priceCorrectorUpgrade(DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1).toString(),
+                    itemPrice = ShopPriceManager.priceCorrector(DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1).toString(),
+                    progressA = "${BoostManager.getCorrectorValueByLevel(1)} ${get(Txt.BOOST_ERR)}",
+                    progressB = "${BoostManager.getCorrectorValueByLevel(2)} ${get(Txt.BOOST_ERR)}",
+                    progressC = "${BoostManager.getCorrectorValueByLevel(3)} ${get(Txt.BOOST_ERR)}",
+                    progressD = "${BoostManager.getCorrectorValueByLevel(4)} ${get(Txt.BOOST_ERR)}",
+                    progressE = "${BoostManager.getCorrectorValueByLevel(5)} ${get(Txt.BOOST_ERR)}",
+                    level = DataRepository.boostValues.get(Boost.CORRECTOR) ?: 1
                 )
                     .also { it.interactionListener = boostItemInteractionListener }
                     .also { correctorItem = it }
@@ -474,19 +474,19 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
             // A null level leaves the item as it is.
             Boost.TIME_MACHINE -> level?.let {
                 timeMachineItem.updateLevel(
-                    newLevel     = level,
-                    levelText    = "${get(Txt.BOOST_LEVEL_PREFIX)} $level",
-                    upgradePrice = ShopPriceManager.priceTimeMachineUpgrade(level).toString(),
-                    newLevelPrice = ShopPriceManager.priceTimeMachine(level).toString()
+                    lvl          = level,
+                    lvlCaption   = "${get(Txt.BOOST_LEVEL_PREFIX)} $level",
+                    upgradeCost  = ShopPriceManager.priceTimeMachineUpgrade(level).toString(),
+                    itemPrice    = ShopPriceManager.priceTimeMachine(level).toString()
                 )
             }
 
             Boost.CORRECTOR -> level?.let {
                 correctorItem.updateLevel(
-                    newLevel     = level,
-                    levelText    = "${get(Txt.BOOST_LEVEL_PREFIX)} $level",
-                    upgradePrice = ShopPriceManager.priceCorrectorUpgrade(level).toString(),
-                    newLevelPrice = ShopPriceManager.priceCorrector(level).toString()
+                    lvl          = level,
+                    lvlCaption   = "${get(Txt.BOOST_LEVEL_PREFIX)} $level",
+                    upgradeCost  = ShopPriceManager.priceCorrectorUpgrade(level).toString(),
+                    itemPrice    = ShopPriceManager.priceCorrector(level).toString()
                 )
             }
         }
@@ -494,10 +494,10 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
 
     private fun updateBoostInventoryLabel(boost: Boost, inventory: Int) {
         when (boost) {
-            Boost.PAIR_FINDER     -> boostBar.applyInventoryParams { it.finderCount = inventory }
-            Boost.DISCOVERER      -> boostBar.applyInventoryParams { it.discovererCount = inventory }
-            Boost.TIME_MACHINE    -> boostBar.applyInventoryParams { it.timeCount = inventory }
-            Boost.CORRECTOR       -> boostBar.applyInventoryParams { it.correctorCount = inventory }
+            Boost.PAIR_FINDER     -> boostBar.applyInventoryParams { finderCount = inventory }
+            Boost.DISCOVERER      -> boostBar.applyInventoryParams { discovererCount = inventory }
+            Boost.TIME_MACHINE    -> boostBar.applyInventoryParams { timeCount = inventory }
+            Boost.CORRECTOR       -> boostBar.applyInventoryParams { correctorCount = inventory }
         }
     }
 
@@ -644,10 +644,10 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
         for (i in 0 until starsAmount) {
             StarActor
                 .create(
-                    radius = MathUtils.random(minSearchRadius, maxSearchRadius),
-                    sign = MathUtils.random(0, 1),
-                    angle = MathUtils.random(-90f, 90f),
-                    defaultDuration = duration)
+                    size = MathUtils.random(minSearchRadius, maxSearchRadius),
+                    type = MathUtils.random(0, 1),
+                    rotationValue = MathUtils.random(-90f, 90f),
+                    rotationDuration = duration)
                 .apply { setPosition(
                     MathUtils.random(actorPos.x, actorPos.x + actor.width),
                     MathUtils.random(actorPos.y, actorPos.y + actor.height)

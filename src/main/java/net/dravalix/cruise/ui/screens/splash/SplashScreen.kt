@@ -39,13 +39,12 @@ class SplashScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
             // Disposes the splash, and with it the logo texture, before loading starts, because
             // this screen is not shown again.
             dispose()
-            LoadingScreen.load(LoadingScreen.with(gameCore), ResModule.MAIN) {
+            LoadingScreen.run { with(gameCore).load(ResModule.MAIN) {
                 // The intro dialog is shown only once, before the map is opened for the first time
                 if (DataRepository.initialPlotDialogShownFlag.not()) {
                     val screen = StoryDialogScreen.with(gameCore)
-                    StoryDialogScreen.start(
-                        StoryDialogScreen.setOnCompleteAction(
-                            StoryDialogScreen.setContentParameters(screen, DialogScreenParams()
+                    StoryDialogScreen.run {
+                            screen.setContentParameters(DialogScreenParams()
                             .apply {
                                 backgroundParams.apply {
                                     backgroundTexture = Img.LINER_BG
@@ -68,17 +67,17 @@ class SplashScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                                 replicas.add(DialogScreenParams.Replica("MAIN_CHAR", Txt.FIRST_DIALOG.get()))
                             }
                             )
-                        ) {
+                        .setOnCompleteAction {
                             // The flag is set only in the completion action, so the intro dialog
                             // is not marked as shown while it is still running.
                             DataRepository.initialPlotDialogShownFlag = true
                             gameCore.setScreen(MapScreen(gameCore))
-                        }
-                    )
+                        }.start()
+                    }
                 } else {
                     gameCore.setScreen(MapScreen(gameCore))
                 }
-            }
+            } }
         }.start()
     }
 

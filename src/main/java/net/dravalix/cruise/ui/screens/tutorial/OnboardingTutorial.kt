@@ -155,12 +155,12 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
 
         //Label
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_A),
+            text = get(Txt.ONBOARDING_A),
             font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM).also {
                 // Enables libGDX color markup tags in the text drawn with this font.
                 it.data.markupEnabled = true
             },
-            color = Color.WHITE
+            fontColor = Color.WHITE
         ).apply {
             setWidthWithWrapText(scrWidth * 0.8f)
             posToCenterHorizontal(bg)
@@ -203,9 +203,9 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
 
         //Label, children[0]
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_B),
+            text = get(Txt.ONBOARDING_B),
             font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
-            color = Color.WHITE
+            fontColor = Color.WHITE
         ).apply {
             setWidthWithWrapText(scrWidth * 0.8f)
             posToCenterHorizontal(bg)
@@ -215,8 +215,8 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
         //Two levels
         val diceHeight = scrHeight * 0.1f
         val lvl1 = GameLevel(
-            stage = GameStage.NAPLES, id = 1, lock = null, matrix = CellMatrix.matrix_h_10_v_1,
-            tiles = TileSetRules.Builder.new(DiscoveryTile), mode = GameMode.DISCOVERY
+            gameStage = GameStage.NAPLES, number = 1, dialogOnStart = null, matrix = CellMatrix.matrix_h_10_v_1,
+            tileSetRules = TileSetRules.Builder.new(DiscoveryTile), gameMode = GameMode.DISCOVERY
         ).apply {
             available = true
             stars = 2
@@ -228,8 +228,8 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
             y = bg.children[0].y - diceHeight * 1.5f
         }
         val lvl2 = GameLevel(
-            stage = GameStage.NAPLES, id = 2, lock = null, matrix = CellMatrix.matrix_h_10_v_1,
-            tiles = TileSetRules.Builder.new(MemoryTile), mode = GameMode.MEMORY
+            gameStage = GameStage.NAPLES, number = 2, dialogOnStart = null, matrix = CellMatrix.matrix_h_10_v_1,
+            tileSetRules = TileSetRules.Builder.new(MemoryTile), gameMode = GameMode.MEMORY
         ).apply {
             available = true
             stars = 2
@@ -268,8 +268,8 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
         }
 
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_C), font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
-            color = Color.WHITE
+            text = get(Txt.ONBOARDING_C), font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
+            fontColor = Color.WHITE
         ).apply {
 
             // Subtracting half the label width centers the text on the thin pointer line. The line
@@ -279,8 +279,8 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
             y = bg.children[3].y - height * 1.5f
         }.also(bg::addActor)
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_D), font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
-            color = Color.WHITE
+            text = get(Txt.ONBOARDING_D), font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
+            fontColor = Color.WHITE
         ).apply {
             x = bg.children[4].x - width / 2f
             y = bg.children[4].y - height * 1.5f
@@ -298,9 +298,9 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
 
         //Label
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_E),
+            text = get(Txt.ONBOARDING_E),
             font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
-            color = Color.WHITE
+            fontColor = Color.WHITE
         ).apply {
             setWidthWithWrapText(scrWidth * 0.8f)
             posToCenterHorizontal(bg)
@@ -361,9 +361,9 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
 
         //Label
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_F),
+            text = get(Txt.ONBOARDING_F),
             font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
-            color = Color.WHITE
+            fontColor = Color.WHITE
         ).apply {
             // This is placed to the right of the longer timer line (children[2]) and hangs below
             // the end of the shorter jewel line (children[1]).
@@ -373,11 +373,11 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
         }.also(bg::addActor)
 
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_G),
+            text = get(Txt.ONBOARDING_G),
             font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM).also {
                 it.data.markupEnabled = true
             },
-            color = Color.WHITE
+            fontColor = Color.WHITE
         ).apply {
             setWidthWithWrapText(scrWidth * 0.8f)
             posToCenterHorizontal(bg)
@@ -396,9 +396,9 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
 
         //Label
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_H),
+            text = get(Txt.ONBOARDING_H),
             font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
-            color = Color.WHITE
+            fontColor = Color.WHITE
         ).apply {
             setWidthWithWrapText(scrWidth * 0.8f)
             posToCenterHorizontal(bg)
@@ -435,11 +435,11 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
                 bg.children[0].y + bg.children[0].height * 0.1f - group.height
             bg.addActor(group)
             WidgetUtil.mkLabel(
-                str = get(Txt.ONBOARDING_I),
+                text = get(Txt.ONBOARDING_I),
                 font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM).also {
                     it.data.markupEnabled = true
                 },
-                color = Color.WHITE
+                fontColor = Color.WHITE
             ).apply {
                 setWidthWithWrapText(scrWidth * 0.8f)
                 posToCenterHorizontal(bg)
@@ -458,8 +458,8 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
         }).also { it.setSize(scrWidth, scrHeight) }
 
         val bar = CommonBoostBar(
-            width = scrWidth * 0.95f,
-            height = scrHeight * 0.2f
+            maxWidth = scrWidth * 0.95f,
+            maxHeight = scrHeight * 0.2f
         ).apply {
             posToCenterHorizontal(bg)
             // Leaves a gap equal to one bar height between the bar and the top of the screen.
@@ -471,9 +471,9 @@ class OnboardingTutorial private constructor(gdxGameCore: GdxGameCore) : BaseUiS
 
         //Label
         WidgetUtil.mkLabel(
-            str = get(Txt.ONBOARDING_J),
+            text = get(Txt.ONBOARDING_J),
             font = get(Font.MAIN_FONT_M_PLUS_REGULAR_MEDIUM),
-            color = Color.WHITE
+            fontColor = Color.WHITE
         ).apply {
             setWidthWithWrapText(scrWidth * 0.8f)
             posToCenterHorizontal(bg)

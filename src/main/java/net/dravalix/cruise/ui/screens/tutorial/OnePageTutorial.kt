@@ -77,7 +77,7 @@ class OnePageTutorial private constructor(
         buildUi()
         // The button joins the stage after one second, the same delay at which activateButton
         // fades it in and enables touch.
-        quickTimer(seconds = 1f) {
+        quickTimer(period = 1f) {
             stage.addActor(nextButton)
         }.start()
     }

@@ -76,9 +76,9 @@ object TilePool {
             generalTileIcons -= element
         }
 
-        val requiredRulesQuantity = getRequiredRules(rules)
-        var oughtedRulesQuantity = getOughtRules(rules)
-        val maybeRulesQuantity = getMaybeRules(rules)
+        val requiredRulesQuantity = rules.requiredRules
+        var oughtedRulesQuantity = rules.oughtRules
+        val maybeRulesQuantity = rules.maybeRules
 
         // Worked example: 1 required, 2 ought and 1 maybe give total 4 and another 3. Ought stays
         // 2, another2 is 1, and maybe stays 1.

@@ -8,7 +8,7 @@ object StageLoader {
 
     fun loadModule(module: ResModule, gameCore: GdxGameCore, doOnNext: (() -> Unit)?) {
         // A null doOnNext still gives a completion lambda, which then does nothing.
-        LoadingScreen.load(LoadingScreen.with(gameCore), module) { doOnNext?.invoke() }
+        LoadingScreen.run { with(gameCore).load(module) { doOnNext?.invoke() } }
     }
 
 }

@@ -205,7 +205,7 @@ class ShopBoostUpgradableItem<T : Boost>(
 
         // Markup is turned on so the description can carry colour tags.
         val lblDescription = WidgetUtil.mkLabel(description, get(Font.MAIN_FONT_OPEN_SANS_TINY_TEXT).apply { data.markupEnabled = true }, Color.WHITE).apply {
-            setWidthWithWrapText(this, screenWidth - tileSize * 2f - edgeMargin * 4f)
+            setWidthWithWrapText(screenWidth - tileSize * 2f - edgeMargin * 4f)
             setX(imgBackground.right + edgeMargin)
             setY(boostProgressBar!!.y - height - verticalDividerHeight)
         }

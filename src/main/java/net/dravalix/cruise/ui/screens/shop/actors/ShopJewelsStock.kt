@@ -57,10 +57,10 @@ class ShopJewelsStock(screenWidth: Float, buyButtonListener: (IABSku) -> Unit) :
 
         // Prices are read once here, so the button captions keep whatever text the resolver
         // returned at construction.
-        val jewels1000Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_1000)
-        val jewels2500Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_2500)
-        val jewels5000Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_5000)
-        val jewels10000Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_10_000)
+        val jewels1000Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_1000) ?: ""
+        val jewels2500Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_2500) ?: ""
+        val jewels5000Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_5000) ?: ""
+        val jewels10000Price = GdxGameCore.core.iabResolver.getPriceForSku(IABSku.JEWELS_PACK_10_000) ?: ""
 
         val jewel1000Button = generateButton(jewels1000Price)
         val jewel2500Button = generateButton(jewels2500Price)

@@ -3,7 +3,7 @@ package net.dravalix.cruise.ui.screens.game.actors.addictivecircle
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.delay
-import com.badlogic.gdx.scenes.scene2d.actions.Actions.run
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import net.dravalix.cruise.resources.Img
@@ -80,7 +80,7 @@ class AddictiveCircle(size: Float) : GroupWithBackground() {
 				delay(cycleDuration*3f),
 				alpha(0f),
 				delay(cycleDuration),
-				run{
+				Actions.run{
 					callback?.invoke()
 				}
 		))
@@ -108,7 +108,7 @@ class AddictiveCircle(size: Float) : GroupWithBackground() {
 				delay(cycleDuration*3f),
 				alpha(1f),
 				delay(cycleDuration),
-				run{
+				Actions.run{
 					callback?.invoke()
 				}
 		))

@@ -82,7 +82,7 @@ class ClickerFrame private constructor(
 			}
 			this.addActor(addictiveCircle)
 
-			hand = Image(get<TextureRegion>(Img.HAND_POINTER)).also {
+			hand = Image(get(Img.HAND_POINTER)).also {
 				it.sizeByHeight(height - circleSize / 2, get(Img.HAND_POINTER))
 				it.setPosition(
 					width / 2 - (it.width * 0.37280703f),
@@ -153,7 +153,7 @@ class ClickerFrame private constructor(
 			it.posToCenterHorizontal(this)
 			it.y = this.height * 0.1f
 			it.align(Align.center)
-			it.add(Image(get<TextureRegion>(Img.JEWEL_ICON))).size(it.height)
+			it.add(Image(get(Img.JEWEL_ICON))).size(it.height)
 			it.add(Actor()).size(this.width * 0.0125f)
 			it.add(WidgetUtil.mkLabel(
 				text = "=",
@@ -215,7 +215,7 @@ class ClickerFrame private constructor(
 					// Integer division on taps, for example 250 taps gives 2 jewels. This reads
 					// counter before handleCalculator starts lowering it, so moving it after that
 					// draining would change the result.
-					setJewelsResult(counter / 100)
+					jewelsResult = counter / 100
 				} else {
 					seconds--
 				}
@@ -388,7 +388,7 @@ class ClickerFrame private constructor(
 			it.posToCenterHorizontal(this)
 			it.y = -it.height
 			it.align(Align.center)
-			it.add(Image(get<TextureRegion>(Img.JEWEL_ICON))).size(it.height)
+			it.add(Image(get(Img.JEWEL_ICON))).size(it.height)
 			it.add(Actor()).size(this.width * 0.0125f)
 
 			it.add(jewelsLabel)
@@ -408,9 +408,9 @@ class ClickerFrame private constructor(
 			Actions.sequence(
 				Actions.delay(ANIM_TIME),
 				AnimatedFloatValueAction(
-					from = 1f,
-					to = 0.5f,
-					time = ANIM_TIME
+					startValue = 1f,
+					endValue = 0.5f,
+					duration = ANIM_TIME
 				) { value -> counterLabel.setFontScale(value) }
 			)
 		))
@@ -504,10 +504,10 @@ class ClickerFrame private constructor(
 
 		repeat(starsCount) {
 			StarActor.create(
-				starSize = MathUtils.random(minSize, maxSize),
-				starPackIndex = MathUtils.random(0, 1),
-				rotate = MathUtils.random(-90f, 90f),
-				animTime = duration
+				size = MathUtils.random(minSize, maxSize),
+				type = MathUtils.random(0, 1),
+				rotationValue = MathUtils.random(-90f, 90f),
+				rotationDuration = duration
 			).also { starActor ->
 				starActor.setPosition(
 					MathUtils.random(pos.x, pos.x + actor.width),

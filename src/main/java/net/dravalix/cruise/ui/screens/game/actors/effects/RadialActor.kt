@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.delay
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat
-import com.badlogic.gdx.scenes.scene2d.actions.Actions.run
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence
 import net.dravalix.cruise.ui.graphics.RadialSprite
 
@@ -28,7 +28,7 @@ class RadialActor(region: TextureAtlas.AtlasRegion): Actor() {
 				repeat(25,
 				sequence(
 					delay(duration),
-					run { radialSprite.angle -= 359f/25 }
+					Actions.run { radialSprite.angle -= 359f/25 }
 				)
 			))
 		return duration*25

@@ -70,8 +70,8 @@ class GameField private constructor() : GroupWithBackground() {
 
     internal var bonusChainInProgress = false
 
-    private val processorTilesCallback = ProcessorTilesCallback(this)
-    private val processorGameResultCallback = ProcessorGameResultCallback(this)
+    private val processorTilesCallback = GameFieldProcessorTilesCallback(this)
+    private val processorGameResultCallback = GameFieldProcessorGameResultCallback(this)
     private var processor: GameFieldProcessor? = null
     private var boostEmitter: ((Map<Boost, Boolean>) -> Unit)? = null
     private var gameEndCallbackInvoked = false
@@ -216,7 +216,7 @@ class GameField private constructor() : GroupWithBackground() {
                 shield!!.toFront()
 
                 val soloPairType = lastPairType()
-                timerProvider.requestTimer(MATCHED_DELAY, CheckGameEndCallback(this, soloPairType))
+                timerProvider.requestTimer(MATCHED_DELAY, GameEndCheckCallback(this, soloPairType))
             }
             didAllTilesOpen() -> {
                 Reporter.appAction("checkGameEnd -> allTilesMatched", logTag)
@@ -392,7 +392,7 @@ class GameField private constructor() : GroupWithBackground() {
 
             // Each fade ends by MATCHED_ANIM_TIME (at most 0.75 * T delay plus 0.25 * T fade), so
             // the stars are invisible before this 1.5 * T timer.
-            timerProvider.requestTimer(MATCHED_ANIM_TIME * 1.5f, FireworksCallback(stars))
+            timerProvider.requestTimer(MATCHED_ANIM_TIME * 1.5f, ClearStarsAction(stars))
         }
     }
 
@@ -450,7 +450,7 @@ class GameField private constructor() : GroupWithBackground() {
             )
         }
 
-        processor.setShieldStateResolver(ShieldStateResolver(this))
+        processor.shieldStateResolver = ShieldVisibilityHandler(this)
     }
 
     fun applyRewardManger(rewardManager: RewardManager) {
@@ -459,7 +459,7 @@ class GameField private constructor() : GroupWithBackground() {
 
     fun applyBoostManager(boostManager: BoostManager, nonFieldBoostListener: (Boost) -> Unit) {
         boostEmitter = boostManager.activationEmitter
-        boostManager.setBoostActionListener { boost ->
+        boostManager.boostActionListener = { boost ->
             when (boost) {
                 Boost.PAIR_FINDER -> {
                     val tiles = cells.mapNotNull { it.children.firstOrNull { it is TileActor } as? TileActor }
@@ -672,7 +672,7 @@ class GameField private constructor() : GroupWithBackground() {
                 }
             }
             tilesToClose.forEach {
-                it.closeTile(CloseRandomPairTileCallback(closedCount, tileCallback))
+                it.closeTile(CloseCountingListener(closedCount, tileCallback))
                 it.matched = false
             }
 
@@ -712,7 +712,7 @@ class GameField private constructor() : GroupWithBackground() {
 
             // shared with the per-tile open callbacks, which count the opened tiles
             val openedCount = Ref.IntRef()
-            val tileCallback = OpenRandomPairCallback(
+            val tileCallback = PairOpenCallback(
                 this,
                 openedCount,
                 picked,
@@ -720,7 +720,7 @@ class GameField private constructor() : GroupWithBackground() {
                 finishCallback
             )
             picked.forEach {
-                it.openTile(OpenRandomPairTileCallback(it, this, openedCount, tileCallback, pairType))
+                it.openTile(RandomPairOpenListener(it, this, openedCount, tileCallback, pairType))
                 it.matched = true
 
                 // This runs once per picked tile, so the UI call repeats. postponeBonusMatchAction
@@ -780,7 +780,7 @@ class GameField private constructor() : GroupWithBackground() {
 
         cells.mapNotNull { it.children.firstOrNull { it is TileActor && it.matched && !exceptionList.contains(it) } as? TileActor }
             .forEach {
-                it.closeTile(FlipAllCallback(it))
+                it.closeTile(TileOpenListener(it))
             }
     }
 

@@ -6,7 +6,7 @@ import net.dravalix.cruise.ui.screens.game.logic.reward.RewardManager
 import net.dravalix.cruise.util.ext.doIf
 import net.dravalix.cruise.util.log.logDebug
 
-class GameFieldProcessorGameResultCallback(private val gameField: GameField) : GameFieldProcessor.GameResultCallback {
+class GameFieldProcessorGameResultCallback(internal val gameField: GameField) : GameFieldProcessor.GameResultCallback {
     override fun defaultMatched() {
         Reporter.appAction("defaultMatched", gameField.logTag)
         gameField.logDebug("defaultMatched")
@@ -19,25 +19,11 @@ class GameFieldProcessorGameResultCallback(private val gameField: GameField) : G
         Reporter.appAction("goldenMatch", gameField.logTag)
         gameField.logDebug("goldenMatch")
         gameField.blockFieldRelatedBoosts()
-        gameField.timerProvider.requestTimer(if (gameField.hasPostponedAction) 0f else 0.75f) {
-            val shuffleActions = gameField.shuffleOpenedTiles()
-            shuffleActions.forEach {
-                it()
-            }
-            
-            // bubbleTiles runs only when the shuffle yields no actions, so exactly one of the two
-            // paths runs per golden match.
-            doIf(shuffleActions.isEmpty()) {
-                gameField.bubbleTiles(emptyList())
-            }
-        }
+        gameField.timerProvider.requestTimer(if (gameField.hasPostponedAction) 0f else 0.75f, GoldenMatchStep(this))
 
         // A postponed golden match skips its UI and reward; only the field effects above still
         // run.
-        doIf(!gameField.hasPostponedAction) {
-            gameField.gameCallback.goldenMatchUI()
-            gameField.rewardManager?.registerEvent(RewardManager.RewardEvent.GOLDEN_MATCH)
-        }
+        doIf(!gameField.hasPostponedAction, GoldenMatchReward(this))
         
         // The flag is consumed once per match, after both the delay and the UI gate have read it.
         gameField.hasPostponedAction = false
@@ -49,23 +35,7 @@ class GameFieldProcessorGameResultCallback(private val gameField: GameField) : G
         Reporter.appAction("silverMatch", gameField.logTag)
         gameField.logDebug("silverMatch")
         gameField.blockFieldRelatedBoosts()
-        gameField.timerProvider.requestTimer(if (gameField.hasPostponedAction) 0f else 0.75f) {
-                gameField.openRandomPair {
-                    // Opening the random pair is handled as a default match, so it also registers
-                    // DEFAULT_MATCH and clears signals.
-                    defaultMatched()
-
-                    // If no postponed match action was taken, tiles are locked again 0.15 s later;
-                    // otherwise only the game end is checked.
-                    if (!gameField.checkPostponedMatchAction()) {
-                        gameField.timerProvider.requestTimer(0.15f) {
-                            gameField.blockTiles("silverMatchProcessor")
-                        }
-                    } else {
-                        gameField.checkGameEnd()
-                    }
-                }
-            }
+        gameField.timerProvider.requestTimer(if (gameField.hasPostponedAction) 0f else 0.75f, SilverMatchStep(this))
 
         doIf(!gameField.hasPostponedAction) {
             val silverTiles = gameField.rectanglesForType(TileType.SILVER)
@@ -121,12 +91,10 @@ class GameFieldProcessorGameResultCallback(private val gameField: GameField) : G
     override fun dangerousFailed() {
         Reporter.appAction("dangerousFailed", gameField.logTag)
         gameField.logDebug("dangerousFailed")
-        // Tiles are locked first so no input lands during the 1 s before the level is
-        // force-finished as a loss.
+        // Tiles are locked first so no input lands during the 1 s before a random matched pair
+        // is closed.
         gameField.blockTiles("dangerousFailed")
-        gameField.timerProvider.requestTimer(1f) {
-            gameField.finishLevelForced(false)
-        }
+        gameField.timerProvider.requestTimer(1f, CloseRandomPairOnDangerAction(this))
         gameField.gameCallback.dangerousFailedUI()
         gameField.clearSignals()
     }
@@ -135,9 +103,7 @@ class GameFieldProcessorGameResultCallback(private val gameField: GameField) : G
         Reporter.appAction("gamblingFailed", gameField.logTag)
         gameField.logDebug("gamblingFailed")
         gameField.blockTiles("gamblingFailed")
-        gameField.timerProvider.requestTimer(1f) {
-            gameField.finishLevelForced(false)
-        }
+        gameField.timerProvider.requestTimer(1f, CloseRandomPairOnGamblingAction(this))
         gameField.gameCallback.gamblingFailedUI()
         gameField.clearSignals()
     }
@@ -146,9 +112,7 @@ class GameFieldProcessorGameResultCallback(private val gameField: GameField) : G
         Reporter.appAction("confusingFailed", gameField.logTag)
         gameField.logDebug("confusingFailed")
         // Unlike the dangerous and gambling failures, tiles are not blocked during this delay.
-        gameField.timerProvider.requestTimer(1f) {
-            gameField.finishLevelForced(false)
-        }
+        gameField.timerProvider.requestTimer(1f, SwapRandomTilesAction(this))
         gameField.gameCallback.confusingFailedUI()
         gameField.clearSignals()
     }

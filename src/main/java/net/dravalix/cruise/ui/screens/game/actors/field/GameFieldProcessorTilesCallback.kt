@@ -11,12 +11,12 @@ class GameFieldProcessorTilesCallback(private val gameField: GameField) : GameFi
         // All tiles are locked before the pair is flagged. Both stay blocked and matched, while
         // other tiles are released after 0.75 s.
         gameField.blockTiles("tilesMatched")
-        first.isBlocked = true
-        first.isMatched = true
-        second.isBlocked = true
-        second.isMatched = true
-        gameField.fireworks(first)
-        gameField.fireworks(second)
+        first.blocked = true
+        first.matched = true
+        second.blocked = true
+        second.matched = true
+        with(gameField) { first.fireworks() }
+        with(gameField) { second.fireworks() }
         play(GameSound.CORRECT_SOUND, 0.3f)
         gameField.timerProvider.requestTimer(0.75f) {
             gameField.unblockClosedTiles()
@@ -29,20 +29,20 @@ class GameFieldProcessorTilesCallback(private val gameField: GameField) : GameFi
     override fun tilesMismatched(first: TileActor, second: TileActor) {
         Reporter.appAction("tilesMismatched(${first.value}, ${second.value})", gameField.logTag)
         gameField.blockTiles("tilesMismatched")
-        gameField.shake(first)
-        gameField.shake(second)
+        with(gameField) { first.shake() }
+        with(gameField) { second.shake() }
         play(GameSound.WRONG_SOUND, 1f)
         // Mismatched tiles stay open for 1 s. Each tile's flags reset only when its own close
         // animation ends.
         gameField.timerProvider.requestTimer(1f) {
             first.closeTile {
-                first.isBlocked = false
-                first.isMatched = false
+                first.blocked = false
+                first.matched = false
             }
 
             second.closeTile {
-                second.isBlocked = false
-                second.isMatched = false
+                second.blocked = false
+                second.matched = false
             }
 
             // This runs right after both closes start, without waiting for their callbacks.
@@ -53,7 +53,7 @@ class GameFieldProcessorTilesCallback(private val gameField: GameField) : GameFi
     override fun tileCloseMismatched(initialTile: TileActor, mismatchedTile: TileActor) {
         Reporter.appAction("tileCloseMismatched(${initialTile.value}, ${mismatchedTile.value})", gameField.logTag)
         gameField.blockTiles("tileCloseMismatched")
-        gameField.shake(mismatchedTile)
+        with(gameField) { mismatchedTile.shake() }
 
         gameField.timerProvider.requestTimer(1f) {
             mismatchedTile.closeTile {

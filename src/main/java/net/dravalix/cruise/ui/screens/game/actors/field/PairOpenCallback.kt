@@ -10,15 +10,15 @@ internal class PairOpenCallback(
     private val gameField: GameField,
     private val opened: Ref.IntRef,
     private val tiles: List<TileActor>,
-    private val tileValues: List<TileType>,
+    private val tileValues: List<String>,
     val finishCallback: (() -> Unit)?
 ) : () -> Unit {
     override fun invoke() {
         // Acts only once both tiles of the pair are open
         if (opened.element == 2) {
             // tiles must hold at least two entries.
-            gameField.fireworks(tiles[0])
-            gameField.fireworks(tiles[1])
+            with(gameField) { tiles[0].fireworks() }
+            with(gameField) { tiles[1].fireworks() }
             gameField.logDebug("Tiles left: ${tileValues.size}")
 
             // With more than two tile values left, finishing waits 0.75 s. With two or fewer it
@@ -29,7 +29,7 @@ internal class PairOpenCallback(
                     PairFinishCallback(this)
                 )
             } else if (finishCallback != null) {
-                finishCallback()
+                finishCallback.invoke()
             }
         }
     }

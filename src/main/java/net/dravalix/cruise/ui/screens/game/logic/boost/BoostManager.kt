@@ -30,13 +30,13 @@ class BoostManager(
     }
 
     private fun prepareBoosts() {
-        val boostValues = DataRepository.getBoostValues()
+        val boostValues = DataRepository.boostValues
         with(boostsLevels) {
             put(CORRECTOR, boostValues[CORRECTOR] ?: 0)
             put(TIME_MACHINE, boostValues[TIME_MACHINE] ?: 0)
         }
 
-        val boostsInventory = DataRepository.getBoostsInventory()
+        val boostsInventory = DataRepository.boostsInventory
         with(boosts) {
             put(DISCOVERER, boostsInventory[DISCOVERER] ?: 0)
             put(PAIR_FINDER, boostsInventory[PAIR_FINDER] ?: 0)
