@@ -7,14 +7,24 @@ import android.view.MotionEvent
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import host.GLThreadStandIn
 import net.dravalix.cruise.db.GameDataBase
 import net.dravalix.cruise.persistence.DataBaseHelper
 import net.dravalix.cruise.persistence.DataRepository
 import net.dravalix.cruise.resources.ResourcesManager
+import net.dravalix.cruise.data.GameStage
+import net.dravalix.cruise.resources.Img
+import net.dravalix.cruise.resources.Txt
+import net.dravalix.cruise.resources.util.get
 import net.dravalix.cruise.ui.screens.BaseUiScreen
+import net.dravalix.cruise.ui.screens.levels.LevelsScreen
+import net.dravalix.cruise.ui.screens.map.MapScreen
+import net.dravalix.cruise.ui.screens.storydiaog.StoryDialogScreen
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -40,9 +50,21 @@ class Host private constructor(val activity: AndroidLauncher) {
 
     inline fun <reified T> runUntilScreen(seconds: Float = 30f) = runUntil(T::class.java.simpleName, seconds) { screen is T }
 
-    fun actors(): List<Actor> = generateSequence(listOf<Actor>(stage.root)) { level ->
-        level.flatMap { (it as? Group)?.children?.toList() ?: emptyList() }.ifEmpty { null }
-    }.flatten().toList()
+    /** Every scene2d stage the current screen holds (some screens draw on more than one). */
+    val stages: List<Stage> get() = generateSequence<Class<*>>(screen.javaClass) { it.superclass }
+        .flatMap { it.declaredFields.asSequence() }
+        .filter { Stage::class.java.isAssignableFrom(it.type) }
+        .mapNotNull { it.isAccessible = true; it.get(screen) as Stage? }
+        .distinct().toList()
+
+    fun actors(): List<Actor> = stages.flatMap { stage ->
+        generateSequence(listOf<Actor>(stage.root)) { level ->
+            level.flatMap { (it as? Group)?.children?.toList() ?: emptyList() }.ifEmpty { null }
+        }.flatten()
+    }
+
+    /** The button that shows this image. */
+    fun button(img: Img): Button? = find { (it.style.up as? TextureRegionDrawable)?.region === img.get() }
 
     inline fun <reified T : Actor> find(crossinline where: (T) -> Boolean = { true }): T? =
         actors().filterIsInstance<T>().firstOrNull { where(it) }
@@ -54,7 +76,7 @@ class Host private constructor(val activity: AndroidLauncher) {
 
     /** A finger's tap at the middle of the actor, as the screen shows it, then a frame. */
     fun tap(actor: Actor) {
-        val at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
+        val at = actor.stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
         val time = SystemClock.uptimeMillis()
         gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
         gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
@@ -68,6 +90,24 @@ class Host private constructor(val activity: AndroidLauncher) {
         gl.graphics.view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         gl.frame()
         gl.frame()
+    }
+
+    /** From the start to the map, as a player gets there: the intro skipped, the privacy policy accepted. */
+    fun toMap(): Host {
+        runUntil("the map or the intro") { screen is MapScreen || screen is StoryDialogScreen }
+        text(Txt.GENERAL_SKIP.get())?.let { tap(it) }
+        runUntilScreen<MapScreen>()
+        text(Txt.PP_DIALOG_ACCEPT.get())?.let { tap(it) }
+        return this
+    }
+
+    /** From the map to a stage's levels screen, with the onboarding already seen. */
+    fun toLevels(stage: GameStage = GameStage.NAPLES): Host {
+        DataRepository.firstTutorialCompletionFlag = true
+        repeat(stage.ordinal) { tap(button(Img.BTN_NEXT_STAGE)!!); gl.run(0.5f) }
+        tap(button(Img.BTN_PLAY)!!)
+        runUntilScreen<LevelsScreen>()
+        return this
     }
 
     companion object {
