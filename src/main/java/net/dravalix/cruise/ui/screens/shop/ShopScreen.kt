@@ -583,7 +583,7 @@ class ShopScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
         postponedReward = null
         SimpleDialog.Builder().setScreenSize(scrWidth, scrHeight)
             .setMessage("${get(Txt.AD_REWARD_RESULT_MSG)} $rewardAmount")
-            .setPositiveButton(get(Txt.GENERAL_OK)) { animateNewJewels() }
+            .setPositiveButton(get(Txt.GENERAL_OK))
             .setDismissListener { animateNewJewels() }
             .create().show(stage)
     }
