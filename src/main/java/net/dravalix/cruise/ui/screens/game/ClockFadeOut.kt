@@ -10,6 +10,6 @@ class ClockFadeOut(private val screen: GameScreen, private val clock: AnimatedCl
         clock.addAction(Actions.fadeOut(.5f))
         screen.quickTimer(.5f) {
             clock.remove()
-        }
+        }.start()
     }
 }

@@ -13,6 +13,6 @@ class CorrectorFadeOut(
         corrector.addAction(Actions.fadeOut(.5f))
         screen.quickTimer(.5f) {
             corrector.remove()
-        }
+        }.start()
     }
 }

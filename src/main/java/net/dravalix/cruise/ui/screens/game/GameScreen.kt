@@ -1106,11 +1106,12 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     override fun resume() {
         super.resume()
 
-        // Deferred by 0.1 s, and it does nothing while doubleUpReward is null.
+        // Deferred by 0.1 s, and it does nothing while doubleUpReward is null; a reward is credited once.
         quickTimer(0.1f) {
             doubleUpReward?.let {
                 DataRepository.updateUserJewels(gameCore, DataRepository.userJewels + it)
                 vFrame?.doubleUp()
+                doubleUpReward = null
             }
         }.start()
 
@@ -1490,7 +1491,7 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     }
 
     fun saveProgress() {
-        val currentProgress = DataRepository.levelsCompletion.firstOrNull { it.number == level!!.number }
+        val currentProgress = DataRepository.levelsCompletion.firstOrNull { it.number == level!!.number && it.stage == level!!.gameStage.stageName }
 
         with(rewardManager) {
             // Stars are rated from seconds in discovery mode and from errors otherwise.

@@ -429,7 +429,7 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
 
     private fun checkPage() {
         val endAlpha = 0.75f
-        val colorOff = Color.LIGHT_GRAY.apply { a = endAlpha }
+        val colorOff = Color.LIGHT_GRAY.cpy().apply { a = endAlpha }
         // Clamps page into 0..pages-1, so taps past either end and a negative initialPage do no
         // harm. The lower bound is applied last, so it wins when pages is 0.
         if (page > pages - 1) page = pages - 1
@@ -598,7 +598,7 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
     private fun showRewardResultDialog(reward: Int) {
         postponedReward = null
         SimpleDialog.Builder().setScreenSize(scrWidth,scrHeight).setMessage("${Txt.AD_REWARD_RESULT_MSG.get()} $reward")
-                .setPositiveButton(Txt.GENERAL_OK.get()) { animateNewJewels() }.setDismissListener { animateNewJewels() }.create().show(stage)
+                .setPositiveButton(Txt.GENERAL_OK.get()).setDismissListener { animateNewJewels() }.create().show(stage)
     }
 
     private fun animateNewJewels() {

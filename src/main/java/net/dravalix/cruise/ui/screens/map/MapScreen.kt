@@ -692,7 +692,7 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         SimpleDialog.Builder()
                 .setScreenSize(scrWidth, scrHeight)
                 .setMessage("${get(Txt.AD_REWARD_RESULT_MSG)} $addedJewels")
-                .setPositiveButton(get(Txt.GENERAL_OK)) { animateNewJewels() }
+                .setPositiveButton(get(Txt.GENERAL_OK))
                 .setDismissListener { animateNewJewels() }
                 .create()
                 .show(uiStage)

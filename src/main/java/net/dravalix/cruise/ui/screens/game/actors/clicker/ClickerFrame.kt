@@ -194,6 +194,7 @@ class ClickerFrame private constructor(
 				}
 
 				if (readyForExit) {
+					readyForExit = false
 					endMiniGame()
 				}
 				return super.touchDown(event, x, y, pointer, button)
