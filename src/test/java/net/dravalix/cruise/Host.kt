@@ -1,9 +1,11 @@
 package net.dravalix.cruise
 
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
+import com.badlogic.gdx.backends.android.AndroidPreferences
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -16,8 +18,14 @@ import host.GLThreadStandIn
 import net.dravalix.cruise.db.GameDataBase
 import net.dravalix.cruise.persistence.DataBaseHelper
 import net.dravalix.cruise.persistence.DataRepository
+import net.dravalix.cruise.persistence.PreferencesHelper
+import net.dravalix.cruise.persistence.Data64
+import net.dravalix.cruise.persistence.model.GameProgress
+import com.badlogic.gdx.utils.Json
+import kotlinx.coroutines.runBlocking
 import net.dravalix.cruise.resources.ResourcesManager
 import net.dravalix.cruise.data.GameStage
+import net.dravalix.cruise.data.Levels
 import net.dravalix.cruise.resources.Img
 import net.dravalix.cruise.resources.Txt
 import net.dravalix.cruise.resources.util.get
@@ -111,20 +119,34 @@ class Host private constructor(val activity: AndroidLauncher) {
     }
 
     companion object {
+        /** The game's progress as the Room database holds it now. */
+        fun saved(): GameProgress? = runBlocking {
+            GameDataBase.getDb(RuntimeEnvironment.getApplication()).mainGameDataDao().getRecord()
+        }?.let { Json().fromJson(GameProgress::class.java, Data64.decode(it.data)) }
+
         /** A new process: the statics of the last one are gone, the app's files and preferences stay. */
         fun launch(debuggable: Boolean = false): Host {
+            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+            @Suppress("DEPRECATION")
+            if (!unsafe.shouldBeInitialized(Levels::class.java)) Levels.list.forEach { it.completed = false; it.stars = 0; it.available = false }
             GameDataBase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.run {
                 (get(null) as GameDataBase?)?.close()
                 set(null, null)
             }
             DataBaseHelper::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+            val helper = PreferencesHelper::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+            if (helper.isInitialized()) listOf("_userPreferences" to "USER_PREFS_NAME", "_adPreferences" to "AD_PREFS_NAME").forEach { (field, name) ->
+                val file = PreferencesHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as String
+                PreferencesHelper::class.java.getDeclaredField(field).apply { isAccessible = true }
+                    .set(helper.value, AndroidPreferences(RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE)))
+            }
             DataRepository::class.java.getDeclaredField("cachedGameProgress").apply { isAccessible = true }.set(DataRepository, null)
             ResourcesManager::class.java.getDeclaredField("rm").apply { isAccessible = true }.set(null, null)
             ResourcesManager::class.java.declaredClasses.forEach { module ->
                 module.declaredFields.find { it.name == "bundle" }?.apply { isAccessible = true }?.set(null, null)
             }
-            // Music: the host's MediaPlayer plays only sources it is told about.
-            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+            // Music: the host's MediaPlayer plays only sources it is told about; a looping track that ends doubles its messages.
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
             val info = RuntimeEnvironment.getApplication().applicationInfo
             info.flags = if (debuggable) info.flags or ApplicationInfo.FLAG_DEBUGGABLE else info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
             return Host(Robolectric.buildActivity(AndroidLauncher::class.java).setup().get())

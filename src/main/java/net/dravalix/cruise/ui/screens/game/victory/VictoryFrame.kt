@@ -615,10 +615,10 @@ class VictoryFrame private constructor(
             doOnFinish?.invoke(msgContainer)
         }
         for (child in msgContainer.children) {
-            child.addAction(Actions.fadeOut(containerContentTransitionTime))
+            child.addAction(Actions.sequence(Actions.fadeOut(containerContentTransitionTime), Actions.removeActor()))
         }
         // Waits 1.1 × the fade time (0.165 s), so the new content is built only after the old
-        // children have faded.
+        // children have faded and left.
         timerProvider.requestTimer(containerContentTransitionTime * 1.1f) {
             doOnFinish?.invoke(msgContainer)
         }
