@@ -27,7 +27,6 @@ import net.dravalix.cruise.ui.screens.levels.LevelsScreen
 import net.dravalix.cruise.ui.screens.levels.actors.LevelTile
 import net.dravalix.cruise.ui.screens.map.MapScreen
 import net.dravalix.cruise.ui.screens.storydiaog.StoryDialogScreen
-import net.dravalix.cruise.ui.screens.tutorial.OnboardingTutorial
 import net.dravalix.cruise.ui.widget.uiwidget.UiProgressBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -169,31 +168,6 @@ class MapJobsTest {
         host.tap(host.button(Img.BTN_PREV_STAGE)!!)
         host.gl.run(0.3f)
         assertEquals(listOf(stages.last(), "locked", 0), shown())
-    }
-
-    @Test
-    fun theFirstPlayRunsTheOnboardingThenTheStageLoadsToItsLevelsScreen() {
-        val host = Host.launch().toMap()
-        host.tap(host.button(Img.BTN_PLAY)!!)
-        host.runUntilScreen<OnboardingTutorial>()
-        var pages = 0
-        while (host.screen is OnboardingTutorial) {
-            host.gl.run(1.6f)
-            host.tapText(Txt.ONBOARDING_NEXT)
-            pages++
-        }
-        host.runUntilScreen<LevelsScreen>()
-        assertEquals(8, pages)
-        assertTrue(DataRepository.firstTutorialCompletionFlag)
-        assertTrue(host.text(GameStage.NAPLES.localizedName) != null)
-
-        host.back()
-        host.runUntilScreen<MapScreen>()
-        host.gl.run(0.5f)
-        host.tap(host.button(Img.BTN_PLAY)!!)
-        host.runUntilScreen<LevelsScreen>()
-        assertEquals(listOf("MapScreen", "OnboardingTutorial", "LoadingScreen", "LevelsScreen", "MapScreen", "LoadingScreen", "LevelsScreen"),
-            host.screens.takeLast(7))
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12 the onboarding, J13 the one-page tutorials (and J11's tutorial step). */
+/** J5's first play and J12 the onboarding, J13 the one-page tutorials (and J11's tutorial step). */
 @RunWith(RobolectricTestRunner::class)
 class TutorialJobsTest {
 
@@ -42,11 +42,9 @@ class TutorialJobsTest {
     /** A returning player who has finished every stage before this one. */
     private fun Host.finishStagesBefore(stage: GameStage) {
         GameStage.values().take(stage.ordinal).forEach { done ->
-            (1..24).forEach {
-                DataRepository.setLevelCompletion(core, GameLevelProgress(done.stageName, it, true, 3), 0)
-                runUntil("level $it saved") { Host.saved()?.completedLevels?.size == DataRepository.levelsCompletion.size }
-            }
+            (1..24).forEach { DataRepository.setLevelCompletion(core, GameLevelProgress(done.stageName, it, true, 3), 0) }
         }
+        runUntil("the progress saved") { Host.saved()?.completedLevels?.size == stage.ordinal * 24 }
     }
 
     /** Level 1 of the levels screen shown, its story skipped: the screen that comes next. */

@@ -8,6 +8,8 @@ import androidx.lifecycle.MediatorLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import net.dravalix.cruise.db.entities.MainGameData
 import net.dravalix.cruise.persistence.DataBaseInterface
@@ -20,6 +22,9 @@ import net.dravalix.cruise.utils.observeUntilRemove
 class DbHelper(context: Context) : DataBaseInterface {
 
     private val mDataBase: GameDataBase = GameDataBase.getDb(context)
+
+    // Writes take turns in the order they were asked for, so an older snapshot never lands last.
+    private val writeLock = Mutex()
 
     override fun readData(ofType: DataBaseInterface.DataType, callback: (String?) -> Unit) {
 
@@ -59,7 +64,7 @@ class DbHelper(context: Context) : DataBaseInterface {
 
         when (ofType) {
             DataBaseInterface.DataType.GAME_DATA -> GlobalScope.launch(Dispatchers.Main) {
-                executeForType(putGameData(data))
+                writeLock.withLock { executeForType(putGameData(data)) }
             }
             else -> throw IllegalArgumentException("Data of specified type does not exist")
         }
