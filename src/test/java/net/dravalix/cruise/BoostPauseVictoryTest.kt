@@ -1,8 +1,6 @@
 package net.dravalix.cruise
 
 import android.app.Instrumentation
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -80,16 +78,6 @@ class BoostPauseVictoryTest {
      * before it lets onPause return.
      */
     private fun Host.systemPause() = Instrumentation().callActivityOnPause(activity)
-
-    /** A finger's tap at a place on the stage, whatever shows there now. */
-    private fun Host.tapAt(place: Vector2) {
-        val at = stage.stageToScreenCoordinates(place.cpy())
-        val time = SystemClock.uptimeMillis()
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        gl.frame()
-        gl.frame()
-    }
 
     private fun Host.systemResume() {
         Instrumentation().callActivityOnResume(activity)

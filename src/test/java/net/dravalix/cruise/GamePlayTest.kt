@@ -1,10 +1,7 @@
 package net.dravalix.cruise
 
 import android.media.SoundPool
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.badlogic.gdx.audio.Sound
-import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Touchable
@@ -77,6 +74,14 @@ class GamePlayTest {
         gl.run(wait)
     }
 
+    /** Once the last match's stars have gone, a pair the player opens is matched: the field is playable. */
+    private fun Host.assertTheNextPairMatches() {
+        gl.run(1.5f)
+        val next = defaultPairs()[0]
+        pick(next[0], next[1])
+        assertTrue(next.all { it.matched })
+    }
+
     private fun Host.shown(img: Img) = find<Image> { (it.drawable as? TextureRegionDrawable)?.region === img.get() } != null
 
     /** The volume of the last sound played: the game plays WRONG_SOUND at 1, CORRECT_SOUND at 0.3, the others at 0.75. */
@@ -87,17 +92,6 @@ class GamePlayTest {
         val played = ShadowSoundPool::class.java.getDeclaredField("playedSounds").apply { isAccessible = true }
             .get(shadowOf(pool)) as List<ShadowSoundPool.Playback>
         return played.last().leftVolume
-    }
-
-    /** Fingers tapping the actor's middle this many times before the next frame. */
-    private fun Host.tapTimes(actor: Actor, times: Int) {
-        val at = actor.stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
-        repeat(times) {
-            val time = SystemClock.uptimeMillis()
-            gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-            gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        }
-        gl.frame()
     }
 
     @Test
@@ -179,10 +173,7 @@ class GamePlayTest {
         host.runUntil("the golden chain's end") { host.tiles.count { it.matched } == 6 && host.fieldOpen }
         assertEquals(listOf(2, 2, 2), host.tiles.filter { it.matched }.groupBy { it.value }.values.map { it.size })
         assertEquals(5 + 2 + 2, game.rewardManager.collectedJewels)
-        host.gl.run(1.5f)
-        val next = host.defaultPairs()[0]
-        host.pick(next[0], next[1])
-        assertTrue(next.all { it.matched })
+        host.assertTheNextPairMatches()
     }
 
     @Test
@@ -230,10 +221,7 @@ class GamePlayTest {
         host.pick(silver[0], silver[1], 0.3f)
         assertTrue(host.shown(Img.BONUS_SILVER))
         host.runUntil("the silver chain's end") { host.tiles.count { it.matched } >= 4 && host.fieldOpen }
-        host.gl.run(1.5f)
-        val next = host.defaultPairs()[0]
-        host.pick(next[0], next[1])
-        assertTrue(next.all { it.matched })
+        host.assertTheNextPairMatches()
     }
 
     @Test
@@ -246,7 +234,7 @@ class GamePlayTest {
         val clicker = host.find<ClickerFrame>()!!
 
         host.tap(clicker)
-        host.tapTimes(clicker, 250)
+        host.tap(clicker, times = 250)
         host.runUntil("the clicker's end", 600f) { host.text(get(Txt.GAME_HINT_CLICKER_TAP_TO_CONTINUE)) != null }
         assertEquals(jewels, game.rewardManager.collectedJewels)
         repeat(3) { host.tap(clicker) }

@@ -82,12 +82,18 @@ class Host private constructor(val activity: AndroidLauncher) {
         (it as? TextButton)?.text?.toString() == text || (it as? Label)?.text?.toString() == text
     }
 
-    /** A finger's tap at the middle of the actor, as the screen shows it, then a frame. */
-    fun tap(actor: Actor) {
-        val at = actor.stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
+    /** A finger's taps at the middle of the actor, as the screen shows it, then two frames. */
+    fun tap(actor: Actor, times: Int = 1) =
+        tapAt(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)), actor.stage, times)
+
+    /** A finger's taps at a place of the stage, whatever shows there now, all before the next two frames. */
+    fun tapAt(place: Vector2, on: Stage = stage, times: Int = 1) {
+        val at = on.stageToScreenCoordinates(place.cpy())
         val time = SystemClock.uptimeMillis()
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        repeat(times) {
+            gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+            gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        }
         gl.frame()
         gl.frame()
     }

@@ -1,8 +1,6 @@
 package net.dravalix.cruise
 
 import android.app.Instrumentation
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -74,18 +72,8 @@ class LevelsJobsTest {
         return tiles().filter { it.localToStageCoordinates(Vector2(it.width / 2, it.height / 2)).y in bottom..top }.map { it.seen() }
     }
 
-    /** A finger's tap at a point of the stage, then two frames. */
-    private fun Host.tapAt(x: Float, y: Float) {
-        val at = stage.stageToScreenCoordinates(Vector2(x, y))
-        val time = SystemClock.uptimeMillis()
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        gl.frame()
-        gl.frame()
-    }
-
     /** Ten taps on the background, in the free band under the board. */
-    private fun Host.tapBackgroundTenTimes() = repeat(10) { tapAt(stage.width / 2, stage.height * 0.17f) }
+    private fun Host.tapBackgroundTenTimes() = repeat(10) { tapAt(Vector2(stage.width / 2, stage.height * 0.17f)) }
 
     private fun Host.toGameOfLevelOne() {
         tap(tiles().first())

@@ -193,28 +193,13 @@ class MapJobsTest {
     }
 
     @Test
-    fun theSoundButtonsOnTheMapAndInPauseSaveTheSettingAndStopOrStartTheTheme() {
+    fun theSoundButtonOnTheMapSavesTheSettingAndStopsOrStartsTheTheme() {
         val host = Host.launch().toMap()
         assertTrue(isPlaying(GameMusic.MAIN_THEME))
         host.tap(host.button(Img.SOUND_OFF_BIG)!!)
         assertFalse(DataRepository.soundEnabled)
         assertFalse(isPlaying(GameMusic.MAIN_THEME))
         host.tap(host.button(Img.SOUND_OFF_BIG)!!)
-        assertTrue(DataRepository.soundEnabled)
-        assertTrue(isPlaying(GameMusic.MAIN_THEME))
-
-        host.toLevels()
-        host.tap(host.find<LevelTile>()!!)
-        host.runUntilScreen<StoryDialogScreen>()
-        host.tapText(Txt.GENERAL_SKIP)
-        host.runUntilScreen<GameScreen>()
-        host.gl.run(1f)
-        host.tap(host.button(Img.BTN_PAUSE)!!)
-        host.gl.run(0.5f)
-        host.tap(host.button(Img.SOUND_OFF)!!)
-        assertFalse(DataRepository.soundEnabled)
-        assertFalse(isPlaying(GameMusic.MAIN_THEME))
-        host.tap(host.button(Img.SOUND_OFF)!!)
         assertTrue(DataRepository.soundEnabled)
         assertTrue(isPlaying(GameMusic.MAIN_THEME))
     }

@@ -1,7 +1,5 @@
 package net.dravalix.cruise
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Button
@@ -68,12 +66,7 @@ class ProgressReportsTest {
         val stage = actor.stage
         val at = (1 until 20).flatMap { i -> (1 until 20).map { j -> Vector2(stage.width * i / 20, stage.height * j / 20) } }
             .first { stage.hit(it.x, it.y, true) === actor }
-        stage.stageToScreenCoordinates(at)
-        val time = SystemClock.uptimeMillis()
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        gl.frame()
-        gl.frame()
+        tapAt(at, stage)
     }
 
     private fun Host.tapIn(type: Class<*>, img: Img) = tap(actors().filterIsInstance<Button>().first { button ->

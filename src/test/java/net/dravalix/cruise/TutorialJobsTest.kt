@@ -1,9 +1,5 @@
 package net.dravalix.cruise
 
-import android.os.SystemClock
-import android.view.MotionEvent
-import com.badlogic.gdx.math.Vector2
-import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import net.dravalix.cruise.data.GameStage
 import net.dravalix.cruise.persistence.DataRepository
@@ -57,18 +53,6 @@ class TutorialJobsTest {
 
     private fun Host.next() = text(Txt.ONBOARDING_NEXT.get())!!
 
-    /** Two quick taps at the actor's place, both before the next frame. */
-    private fun Host.doubleTap(actor: Actor) {
-        val at = actor.stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
-        val time = SystemClock.uptimeMillis()
-        repeat(2) {
-            gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-            gl.graphics.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        }
-        gl.frame()
-        gl.frame()
-    }
-
     @Test
     fun theFirstPlayRunsTheEightPagesOnboardingWithNextArmedOnEachPageThenTheLevels() {
         val host = toMap()
@@ -84,7 +68,7 @@ class TutorialJobsTest {
             host.tap(next)
             assertEquals("page ${page + 1} before Next is armed", texts, host.onboardingTextsShown())
             host.gl.run(2f)
-            if (page < pages.lastIndex) host.tap(next) else host.doubleTap(next)
+            if (page < pages.lastIndex) host.tap(next) else host.tap(next, times = 2)
         }
         host.runUntilScreen<LevelsScreen>()
         val levels = host.screen
