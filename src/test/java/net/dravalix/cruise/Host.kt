@@ -59,7 +59,10 @@ class Host private constructor(val activity: AndroidLauncher) {
     inline fun <reified T> runUntilScreen(seconds: Float = 30f) = runUntil(T::class.java.simpleName, seconds) { screen is T }
 
     /** Every scene2d stage the current screen holds (some screens draw on more than one). */
-    val stages: List<Stage> get() = generateSequence<Class<*>>(screen.javaClass) { it.superclass }
+    val stages: List<Stage> get() = stagesOf(screen)
+
+    /** Every scene2d stage a screen holds. */
+    fun stagesOf(screen: Any): List<Stage> = generateSequence<Class<*>>(screen.javaClass) { it.superclass }
         .flatMap { it.declaredFields.asSequence() }
         .filter { Stage::class.java.isAssignableFrom(it.type) }
         .mapNotNull { it.isAccessible = true; it.get(screen) as Stage? }
@@ -130,8 +133,18 @@ class Host private constructor(val activity: AndroidLauncher) {
             GameDataBase.getDb(RuntimeEnvironment.getApplication()).mainGameDataDao().getRecord()
         }?.let { Json().fromJson(GameProgress::class.java, Data64.decode(it.data)) }
 
-        /** A new process: the statics of the last one are gone, the app's files and preferences stay. */
-        fun launch(debuggable: Boolean = false): Host {
+        /**
+         * A new process: the statics of the last one are gone, the app's files and preferences stay. With newProcess
+         * false, the activity is created again in the same process, with the statics as they are.
+         */
+        fun launch(debuggable: Boolean = false, newProcess: Boolean = true): Host {
+            if (newProcess) newProcess()
+            val info = RuntimeEnvironment.getApplication().applicationInfo
+            info.flags = if (debuggable) info.flags or ApplicationInfo.FLAG_DEBUGGABLE else info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
+            return Host(Robolectric.buildActivity(AndroidLauncher::class.java).setup().get())
+        }
+
+        private fun newProcess() {
             val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
             @Suppress("DEPRECATION")
             if (!unsafe.shouldBeInitialized(Levels::class.java)) Levels.list.forEach { it.completed = false; it.stars = 0; it.available = false }
@@ -153,9 +166,6 @@ class Host private constructor(val activity: AndroidLauncher) {
             }
             // Music: the host's MediaPlayer plays only sources it is told about; a looping track that ends doubles its messages.
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
-            val info = RuntimeEnvironment.getApplication().applicationInfo
-            info.flags = if (debuggable) info.flags or ApplicationInfo.FLAG_DEBUGGABLE else info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
-            return Host(Robolectric.buildActivity(AndroidLauncher::class.java).setup().get())
         }
     }
 }

@@ -263,6 +263,15 @@ class MapJobsTest {
         host.gl.run(0.5f)
         assertTrue(host.shows(Txt.AD_ERROR_ALERT))
         assertEquals(0, DataRepository.userJewels)
+        host.tapText(Txt.GENERAL_OK)
+
+        // the ad that failed is dropped: the next gift shows a new one
+        host.gl.run(0.5f)
+        host.tap(host.button(Img.BTN_GIFT)!!)
+        host.tapText(Txt.GENERAL_YES)
+        host.adActivityComesAndGoes()
+        host.runUntil("the reward dialog") { host.find<SimpleDialog>() != null && !host.shows(Txt.AD_ERROR_ALERT) }
+        assertTrue(DataRepository.userJewels in 10..50)
     }
 
     @Test

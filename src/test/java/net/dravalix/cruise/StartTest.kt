@@ -1,12 +1,15 @@
 package net.dravalix.cruise
 
 import net.dravalix.cruise.persistence.DataRepository
+import net.dravalix.cruise.resources.Img
 import net.dravalix.cruise.resources.Txt
 import net.dravalix.cruise.resources.util.get
+import net.dravalix.cruise.ui.screens.levels.LevelsScreen
 import net.dravalix.cruise.ui.screens.map.MapScreen
 import net.dravalix.cruise.ui.screens.storydiaog.StoryDialogScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,5 +33,16 @@ class StartTest {
         val second = Host.launch()
         second.runUntilScreen<MapScreen>()
         assertEquals(listOf("SplashScreen", "LoadingScreen", "MapScreen"), second.screens)
+    }
+
+    @Test
+    fun aGameCreatedAgainInTheSameProcessLoadsItsModulesAgain() {
+        // the GL thread's part of the activity's end: the game is disposed, the process lives on
+        Host.launch().toMap().toLevels().core.dispose()
+
+        val again = Host.launch(newProcess = false).toMap()
+        assertNotEquals(0, Img.MAP_SCREEN_BG.get().texture.textureObjectHandle)
+        again.toLevels()
+        assertTrue(again.screen is LevelsScreen)
     }
 }

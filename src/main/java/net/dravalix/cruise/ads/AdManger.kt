@@ -16,7 +16,8 @@ import net.dravalix.cruise.AndroidLauncher
 
 /**
  * Holds one loaded rewarded ad and one loaded interstitial ad. Loading of both starts at
- * construction, and each ad is dropped once shown so the next one can load.
+ * construction, and each ad is dropped once shown, or once it fails to show, so the next one can
+ * load.
  */
 class AdManger : AdMangerInterface {
 
@@ -91,7 +92,10 @@ class AdManger : AdMangerInterface {
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 Log.d(logTag, "onAdFailedToShowFullScreenContent")
+                // An ad that failed to show is dropped, and a new one starts loading.
+                mRewardedAd = null
                 callback.onAdFailedToShow()
+                prepareRewardedAd()
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -131,7 +135,9 @@ class AdManger : AdMangerInterface {
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 Log.d(logTag, "Interstitial Ad failed to show")
+                mInterstitialAd = null
                 callback.onAdFailedToShow()
+                prepareInterstitialAd()
             }
 
             override fun onAdShowedFullScreenContent() {

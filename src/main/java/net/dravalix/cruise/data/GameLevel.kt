@@ -60,7 +60,7 @@ class GameLevel(
         val passage = cells / 0.39f
         // The cell count is never below 8 here, so (cells - 8) is never negative.
         val puzzleArea: Float = (cells - 8) * when {
-            cells < 13 -> 0.03f
+            cells <= 13 -> 0.03f
             cells in 14..17 -> 0.8f
             cells in 18..21 -> 1.2f
             cells in 22..25 -> 1.75f
@@ -100,7 +100,7 @@ class GameLevel(
         val baseComplexity: Float = CellMatrix.activeCells(this)
             .let {
                 when {
-                    it < 13 -> 2f
+                    it <= 13 -> 2f
                     it in 14..17 -> 3f
                     it in 18..21 -> 4f
                     it in 22..25 -> 5f
@@ -115,7 +115,7 @@ class GameLevel(
         val baseMultiplier: Float = CellMatrix.activeCells(this)
             .let {
                 when {
-                    it < 13 -> 1f
+                    it <= 13 -> 1f
                     it in 14..17 -> 1.1f
                     it in 18..21 -> 1.2f
                     it in 22..25 -> 1.3f

@@ -266,9 +266,8 @@ object Levels {
             backgroundParams.applyStage(GameStage.BARCELONA)
             characters["MAIN_CHAR"] = Chars.mainCharOutfitB
             characters["STAGE_CHAR"] = Chars.louisChar
-            // This level uses BARCELONA_POLAROID_B, while level 15 below uses
-            // BARCELONA_POLAROID_A.
-            replicas.add(DialogScreenParams.Replica("STAGE_CHAR", Txt.STAGE_BARCELONA_LEVEL_10_REPLICA_BA.get(), Img.BARCELONA_POLAROID_B))
+            // This level uses BARCELONA_POLAROID_A, and level 15 below uses BARCELONA_POLAROID_B.
+            replicas.add(DialogScreenParams.Replica("STAGE_CHAR", Txt.STAGE_BARCELONA_LEVEL_10_REPLICA_BA.get(), Img.BARCELONA_POLAROID_A))
         },
             CellMatrix.matrix_h_22_v_2, TileSetRules.Builder.new { }, GameMode.MEMORY
         ))
@@ -284,7 +283,7 @@ object Levels {
                 backgroundParams.applyStage(GameStage.BARCELONA)
                 characters["MAIN_CHAR"] = Chars.mainCharOutfitB
                 characters["STAGE_CHAR"] = Chars.louisChar
-                replicas.add(DialogScreenParams.Replica("STAGE_CHAR", Txt.STAGE_BARCELONA_LEVEL_15_REPLICA_BA.get(), Img.BARCELONA_POLAROID_A))
+                replicas.add(DialogScreenParams.Replica("STAGE_CHAR", Txt.STAGE_BARCELONA_LEVEL_15_REPLICA_BA.get(), Img.BARCELONA_POLAROID_B))
             },
             CellMatrix.matrix_h_24_v_3, TileSetRules.Builder.new { }, GameMode.DISCOVERY
         ))

@@ -3,7 +3,7 @@ package net.dravalix.cruise.resources
 import net.dravalix.cruise.resources.exception.ResourceException
 
 class ResBundle {
-    private var resources = HashMap<String, Any>()
+    @PublishedApi internal var resources = HashMap<String, Any>()
 
     /**
      * A repeated name replaces the earlier resource.
@@ -13,16 +13,16 @@ class ResBundle {
     }
 
     /**
-     * The cast to T is unchecked, so the caller picks T and must match the stored type.
+     * The caller picks T, and the cast to T is checked, so a resource stored under another type
+     * throws ResourceException.
      */
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Any> findByName(name: String): T {
+    inline fun <reified T : Any> findByName(name: String): T {
+        // A missing resource throws here
         val resource = try {
-            resources[name]
+            resources[name]!!
         } catch (ex: Exception) {
             throw ResourceException("Can not find resource with name '$name'", ex)
         }
-        // A missing resource fails the non-null cast below
         return try {
             resource as T
         } catch (ex: Exception) {

@@ -34,8 +34,8 @@ class ResourcesManager private constructor() : Disposable {
     }
 
     /**
-     * Created only on the first MAIN request, so main assets are queued and loaded at most once
-     * per instance.
+     * Created only on the first MAIN request after creation or dispose, so main assets are queued
+     * and loaded at most once in between.
      */
     private var mainLoader: ResourcesLoader? = null
     /**
@@ -139,8 +139,8 @@ class ResourcesManager private constructor() : Disposable {
     fun prepareModule(module: ResModule, callback: (Float) -> Unit) {
         when (module) {
             ResModule.MAIN -> {
-                // A second MAIN request does nothing, and its callback is never invoked, so
-                // callers must not wait on progress for an already prepared main module.
+                // A second MAIN request before dispose does nothing, and its callback is never
+                // invoked, so callers must not wait on progress for an already prepared main module.
                 if (mainLoader == null) {
                     mainLoader = ResourcesLoader()
                     mainLoader!!.apply {
@@ -606,11 +606,15 @@ class ResourcesManager private constructor() : Disposable {
     }
 
     /**
-     * Releases both loaders. The singleton and the module bundle fields are left as they were.
+     * Releases both loaders and forgets them, so a game created again in this process loads its
+     * modules afresh. The singleton and the module bundle fields are left as they were; each
+     * bundle is replaced when its module loads again.
      */
     override fun dispose() {
         mainLoader?.dispose()
         stageLoader?.dispose()
+        mainLoader = null
+        stageLoader = null
     }
 
 

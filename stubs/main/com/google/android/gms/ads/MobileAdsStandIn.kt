@@ -25,10 +25,15 @@ object StandInAdNetwork {
         }
     }
 
-    /** Shown, then the reward (for a rewarded ad), then the dismissal, as a full-screen ad reports them. */
-    internal fun show(adUnitId: String, callback: FullScreenContentCallback?, reward: (() -> Unit)?) = post {
-        if (failNextShow) {
+    /**
+     * Shown, then the reward (for a rewarded ad), then the dismissal, as a full-screen ad reports them. An ad that
+     * failed to show fails again on every later show.
+     */
+    internal fun show(ad: FullScreenAd, callback: FullScreenContentCallback?, reward: (() -> Unit)?) = post {
+        val adUnitId = ad.adUnitId
+        if (failNextShow || ad.failed) {
             failNextShow = false
+            ad.failed = true
             callback?.onAdFailedToShowFullScreenContent(AdError("Ad $adUnitId failed to show"))
         } else {
             shown += adUnitId
@@ -69,4 +74,5 @@ fun interface OnUserEarnedRewardListener {
 /** What both kinds of full-screen ad share. */
 abstract class FullScreenAd(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
+    internal var failed = false
 }

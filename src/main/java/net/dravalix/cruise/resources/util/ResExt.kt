@@ -71,15 +71,14 @@ fun GameMusic.play() {
 }
 
 /**
- * Never throws: an unloaded module or missing track is skipped, so stopAllMusic can cover every
- * GameMusic value.
+ * An unloaded module is skipped, so stopAllMusic can cover every GameMusic value.
  */
 fun GameMusic.stop() {
     module.getBundle()?.findByName<Music>(musicName)?.stop()
 }
 
 /**
- * Returns false, not an error, when the bundle or track is missing.
+ * Returns false, not an error, when the bundle is missing.
  */
 fun GameMusic.isPlaying(): Boolean {
     return module.getBundle()?.findByName<Music>(musicName)?.isPlaying ?: false

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.StandInAdNetwork
 
 class InterstitialAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
 
-    fun show(activity: Activity) = StandInAdNetwork.show(adUnitId, fullScreenContentCallback, null)
+    fun show(activity: Activity) = StandInAdNetwork.show(this, fullScreenContentCallback, null)
 
     companion object {
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, callback: InterstitialAdLoadCallback) =

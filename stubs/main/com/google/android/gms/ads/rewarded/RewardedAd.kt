@@ -13,7 +13,7 @@ import com.google.android.gms.ads.StandInAdNetwork
 class RewardedAd private constructor(adUnitId: String) : FullScreenAd(adUnitId) {
 
     fun show(activity: Activity, listener: OnUserEarnedRewardListener) =
-        StandInAdNetwork.show(adUnitId, fullScreenContentCallback) { listener.onUserEarnedReward(RewardItem("reward", 1)) }
+        StandInAdNetwork.show(this, fullScreenContentCallback) { listener.onUserEarnedReward(RewardItem("reward", 1)) }
 
     companion object {
         fun load(context: Context, adUnitId: String, adRequest: AdRequest, callback: RewardedAdLoadCallback) =
