@@ -65,8 +65,10 @@ class BoostPauseVictoryTest {
         tap(first); gl.run(0.25f); tap(second); gl.run(1.5f)
     }
 
-    private fun Host.win(): VictoryFrame {
+    private fun Host.win(onVictory: (VictoryFrame) -> Unit = {}): VictoryFrame {
         tiles().groupBy { it.value }.values.flatMap { it.chunked(2) }.forEach { (first, second) -> if (!first.matched) open(first, second) }
+        runUntil("the victory") { find<VictoryFrame>() != null }
+        onVictory(find<VictoryFrame>()!!)
         runUntil("the victory buttons") {
             button(Img.NEXT_LVL_BTN)?.parent?.touchable == Touchable.enabled && text(Txt.GAME_VICTORY_DOUBLE_UP_BTN.get()) != null
         }
@@ -176,6 +178,11 @@ class BoostPauseVictoryTest {
         host.back()
         assertEquals(Touchable.enabled, frame.touchable)
         host.gl.run(1f)
+        // paused again before the close animation ends: the pause stays open to taps
+        host.tap(host.button(Img.BTN_RESUME)!!)
+        host.back()
+        host.gl.run(1f)
+        assertEquals(Touchable.enabled, frame.touchable)
         host.tap(host.button(Img.BTN_RESUME)!!)
         host.gl.run(0.5f)
 
@@ -259,7 +266,15 @@ class BoostPauseVictoryTest {
         val host = returningPlayer()
         val shown = StandInAdNetwork.shown.size
         host.startLevel(2)
-        val bonus = host.win().jewelsWithBonus
+        val bonus = host.win { frame ->
+            // the first message is built once and stays
+            val first = if (frame.stars > 1) "X${frame.stars}" else Txt.GAME_VICTORY_DOUBLE_UP_BTN.get()
+            fun shown() = host.actors().filter { (it as? Label)?.text?.toString() == first }
+            val built = shown()
+            assertEquals(1, built.size)
+            host.gl.run(0.5f)
+            assertEquals(built, shown())
+        }.jewelsWithBonus
         assertTrue(bonus > 0)
         assertEquals(bonus, DataRepository.userJewels)
 

@@ -188,6 +188,9 @@ class PauseFrame(
     }
 
     fun show() {
+        // A hide still running is dropped, so its pending disable cannot land after this show.
+        bg.clearActions()
+        pauseTable.clearActions()
         // Brings the overlay above siblings added after it.
         toFront()
         touchable = Touchable.enabled
@@ -212,6 +215,9 @@ class PauseFrame(
     }
 
     fun hide() {
+        // A show still running is dropped, so it cannot bring the table back after this hide.
+        bg.clearActions()
+        pauseTable.clearActions()
         pauseTable.addAction(
             Actions.parallel(
                 Actions.moveTo(tableCoordinates.x, height, ANIM_CLOSE_DURATION),

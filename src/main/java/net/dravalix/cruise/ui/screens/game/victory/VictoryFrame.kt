@@ -496,7 +496,7 @@ class VictoryFrame private constructor(
 
     }
 
-    private val containerContentTransitionTime = 0.15f
+    private val containerContentTransitionTime: Float get() = 0.15f
 
     /**
      * Counts one jewel per 0.05 s tick, so going from 10 to 30 takes 20 ticks, about 1 s, and a
@@ -613,6 +613,7 @@ class VictoryFrame private constructor(
     private fun clearMsgContainer(doOnFinish: ((Group) -> Unit)? = null){
         if(msgContainer.hasChildren().not()){
             doOnFinish?.invoke(msgContainer)
+            return
         }
         for (child in msgContainer.children) {
             child.addAction(Actions.sequence(Actions.fadeOut(containerContentTransitionTime), Actions.removeActor()))

@@ -450,6 +450,8 @@ class ClickerFrame private constructor(
 						it.squareSize(this.width * 0.25f)
 						it.posToCenterHorizontal(this)
 						it.y = calculatorLabelTable.y + calculatorLabelTable.height / 2 - it.height / 2
+						// Added before the fireworks, which start from its place on the stage.
+						addActor(it)
 						it.fireworks(
 							starsCount = 10,
 							duration = 1f
@@ -473,8 +475,6 @@ class ClickerFrame private constructor(
 								addActor(it)
 							}
 						}
-
-						addActor(it)
 					}
 					counterLabel.addAction(Actions.fadeOut(ANIM_TIME))
 					// Taps end the mini game only after the drain and fireworks are scheduled.

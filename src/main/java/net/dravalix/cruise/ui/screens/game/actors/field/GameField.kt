@@ -530,7 +530,7 @@ class GameField private constructor() : GroupWithBackground() {
     internal fun rectanglesForType(type: TileType): List<Rectangle> =
         cells.mapNotNull { it.children.find { it is TileActor && it.type == type } }
             .map {
-                Vector2(it.x, it.y)
+                Vector2(0f, 0f)
                     .also { vector2 ->
                         it.localToStageCoordinates(vector2)
                     }.let { vector2 ->
@@ -754,6 +754,8 @@ class GameField private constructor() : GroupWithBackground() {
                 }
             }
         } else {
+            // Nothing is left to open, so the chain set above ends here.
+            bonusChainInProgress = false
             unblockClosedTiles()
             Reporter.appAction("openRandomPair -> return; unblocking closed tiles", logTag)
         }

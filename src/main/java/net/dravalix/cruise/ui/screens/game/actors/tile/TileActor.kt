@@ -401,6 +401,8 @@ class TileActor private constructor(
     }
 
     fun signalize() {
+        // A pulse already running is removed first, so resetSignals always holds the only one.
+        _lastSignalAction?.let { removeAction(it) }
         addAction(signalAction())
     }
 
