@@ -3,6 +3,8 @@ package net.dravalix.cruise
 import android.content.Intent
 import android.net.Uri
 import androidx.test.platform.app.InstrumentationRegistry
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -24,6 +26,7 @@ import net.dravalix.cruise.ui.common.SimpleDialog
 import net.dravalix.cruise.ui.screens.game.GameScreen
 import net.dravalix.cruise.ui.screens.game.actors.effects.StarActor
 import net.dravalix.cruise.ui.screens.levels.LevelsScreen
+import net.dravalix.cruise.ui.screens.loading.LoadingScreen
 import net.dravalix.cruise.ui.screens.levels.actors.LevelTile
 import net.dravalix.cruise.ui.screens.map.MapScreen
 import net.dravalix.cruise.ui.screens.storydiaog.StoryDialogScreen
@@ -78,8 +81,18 @@ class MapJobsTest {
         val host = Host.launch().toMap().toLevels()
         host.tap(host.find<LevelTile>()!!)
         host.runUntilScreen<StoryDialogScreen>()
+        val next = host.button(Img.BTN_NEXT_DLG)!!
+        fun shown(text: String) = host.find<Label> { it.text.toString().trim() == text } != null
+        fun nextsTop() = next.localToStageCoordinates(Vector2(next.width / 2, next.height - 10))
         Levels.list.first { it.gameStage == GameStage.NAPLES && it.number == 1 }.dialogOnStart!!.replicas.forEach { replica ->
-            host.runUntil(replica.text) { host.find<Label> { it.text.toString().trim() == replica.text } != null }
+            // a tap on Next's edge as it rises into view, before the replica's lines show, is not taken
+            host.runUntil("the pane down") { nextsTop().y < 0 }
+            host.runUntil("the pane rising") { nextsTop().y > 0 }
+            assertFalse(shown(replica.text))
+            host.tapAt(nextsTop())
+            host.runUntil(replica.text) { shown(replica.text) }
+            host.gl.run(0.5f)
+            assertTrue(shown(replica.text))
             replica.photoCard?.let { photo ->
                 host.gl.run(0.6f)
                 val polaroid = host.image(photo)!!
@@ -90,7 +103,8 @@ class MapJobsTest {
                 host.gl.run(0.6f)
                 assertEquals(1f, polaroid.scaleX, 0.001f)
             }
-            host.tap(host.button(Img.BTN_NEXT_DLG)!!)
+            // a double tap moves one replica on
+            host.tap(next, times = 2)
         }
         host.runUntilScreen<GameScreen>()
         host.gl.run(1f)
@@ -187,9 +201,18 @@ class MapJobsTest {
         host.gl.run(0.3f)
         host.tap(host.button(Img.BTN_NEXT_STAGE)!!)
         host.gl.run(0.3f)
+        val map = host.screen
         host.tap(host.button(Img.BTN_PLAY)!!)
+        host.runUntilScreen<LoadingScreen>()
+        val loading = host.screen
         host.runUntilScreen<LevelsScreen>()
         assertTrue(host.text(GameStage.MARSEILLE.localizedName) != null)
+
+        // the map and the loading screen are left for good: their stages and textures are released
+        assertTrue(host.stagesOf(map).all { it.actors.isEmpty })
+        assertTrue(listOf("loaderTexture", "bgTexture").all {
+            (LoadingScreen::class.java.getDeclaredField(it).apply { isAccessible = true }.get(loading) as Texture).textureObjectHandle == 0
+        })
     }
 
     @Test

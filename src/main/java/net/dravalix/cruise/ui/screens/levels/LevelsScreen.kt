@@ -359,12 +359,12 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
                     col = 0
                 }
             }
-            // Scrolls one pane height per page, and adds itemMargin once for any page after the
-            // first. With height 300 and margin 7.5, page 1 scrolls to 307.5. This is the only
-            // thing that moves the list.
+            // Scrolls one pane height and one itemMargin (the spacer row between pages) per page.
+            // With height 300 and margin 7.5, page 1 scrolls to 307.5 and page 2 to 615. This is
+            // the only thing that moves the list.
             pageChangeAction = {
                 logDebug("pageChangeAction [page:$page]")
-                scrollPane.scrollY = page * scrollPane.height + if (page > 0) itemMargin else 0f
+                scrollPane.scrollY = page * (scrollPane.height + itemMargin)
             }
         }
         boardHolder.addActor(listHolder)

@@ -54,6 +54,12 @@ class LoadingScreen private constructor(gdxGameCore: GdxGameCore) : BaseUiScreen
         loaderActor.addAction(Actions.forever(Actions.rotateBy(360f, LOADER_ANIM_TIME)))
     }
 
+    override fun dispose() {
+        super.dispose()
+        loaderTexture.dispose()
+        bgTexture.dispose()
+    }
+
     companion object {
 
         /**
@@ -94,6 +100,9 @@ class LoadingScreen private constructor(gdxGameCore: GdxGameCore) : BaseUiScreen
                     // invokes this callback.
                     Gdx.app.postRunnable {
                         doOnNext?.invoke()
+                        // Each load makes a new loading screen, so this one is released once it is
+                        // left.
+                        screen.dispose()
                     }
                 }
 

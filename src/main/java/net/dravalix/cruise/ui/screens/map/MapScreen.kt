@@ -977,6 +977,14 @@ class MapScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         quickTimer(period = 0.25f) { checkReviewPrompt() }.start()
     }
 
+    override fun dispose() {
+        super.dispose()
+        // The background batch and the map and UI stages are this screen's own, so they go with it.
+        backgroundBatch.dispose()
+        mapStage.dispose()
+        uiStage.dispose()
+    }
+
     override fun onBackPressed() {
         // Back first closes an open dialog; only with none open does it ask to exit.
         if (! hasDialogs()) showExitDialog()

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
@@ -247,6 +248,8 @@ class StoryDialogScreen private constructor(gdxGameCore: GdxGameCore) : BaseUiSc
                     this.sizeByWidth(0.137962f * scrWidth, Img.BTN_NEXT_DLG.get())
                     setX(0.82758147f * this@bottom.getWidth())
                     setY(this@bottom.getHeight() / 2f - this.getHeight() / 2f - this@bottom.getHeight() * 0.05f)
+                    // Ignores taps until the first replica's lines are shown.
+                    touchable = Touchable.disabled
                     addListener(
                         object : ClickListener() {
                             override fun clicked(event: InputEvent, x: Float, y: Float) {
@@ -358,6 +361,9 @@ class StoryDialogScreen private constructor(gdxGameCore: GdxGameCore) : BaseUiSc
 
         //If no more strings - try next replica
         if (currentLine == -1) {
+            // Next is ignored until the next replica's first lines are shown, so one tap moves
+            // one replica on.
+            btnNextDialog.touchable = Touchable.disabled
             val character = screenParams.replicas[lastReplica].character
             hideDialog {
                 hideCharacter(character) {
@@ -408,6 +414,7 @@ class StoryDialogScreen private constructor(gdxGameCore: GdxGameCore) : BaseUiSc
 
         showCharacter(screenParams.replicas[lastReplica].character) {
             showDialogPane {
+                btnNextDialog.touchable = Touchable.enabled
                 nextSentenceOrReplica()
             }
         }

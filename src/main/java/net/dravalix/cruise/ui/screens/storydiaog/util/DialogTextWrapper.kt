@@ -33,8 +33,9 @@ object DialogTextWrapper {
         while (tok.hasMoreTokens()) {
             val word = tok.nextToken()
             // lineLen includes each word's trailing space: with max 10, "hello " makes 6, and
-            // "world" (6 + 5 = 11) starts a new line. A longer word is never split.
-            if (lineLen + word.length > maxLineLength) {
+            // "world" (6 + 5 = 11) starts a new line. A longer word is never split, and the first
+            // word never starts a new line.
+            if (lineLen > 0 && lineLen + word.length > maxLineLength) {
                 output.append("\n")
                 lineLen = 0
             }
