@@ -189,6 +189,19 @@ class BoostPauseVictoryTest {
         host.systemPause()
         host.systemResume()
         assertEquals(Touchable.enabled, frame.touchable)
+
+        // a tile opened just before a pause: after the resume the next tile still opens
+        host.tap(host.button(Img.BTN_RESUME)!!)
+        host.gl.run(0.5f)
+        val (first, second) = host.tiles().filter { it !== tile }
+        host.tap(first)
+        host.back()
+        host.gl.run(1f)
+        host.tap(host.button(Img.BTN_RESUME)!!)
+        host.gl.run(0.5f)
+        host.tap(second)
+        host.gl.run(0.5f)
+        assertEquals(TileActor.State.OPENED, second.state)
     }
 
     @Test

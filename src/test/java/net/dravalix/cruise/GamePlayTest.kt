@@ -17,9 +17,11 @@ import net.dravalix.cruise.resources.Img
 import net.dravalix.cruise.resources.Txt
 import net.dravalix.cruise.resources.util.get
 import net.dravalix.cruise.resources.util.getBundle
+import net.dravalix.cruise.ui.common.BoostActor
 import net.dravalix.cruise.ui.screens.game.GameScreen
 import net.dravalix.cruise.ui.screens.game.actors.clicker.ClickerFrame
 import net.dravalix.cruise.ui.screens.game.actors.tile.TileActor
+import net.dravalix.cruise.ui.screens.game.data.Boost
 import net.dravalix.cruise.ui.screens.game.data.tile.TileType
 import net.dravalix.cruise.ui.screens.game.victory.VictoryFrame
 import net.dravalix.cruise.ui.screens.levels.actors.LevelTile
@@ -86,7 +88,7 @@ class GamePlayTest {
 
     /** The volume of the last sound played: the game plays WRONG_SOUND at 1, CORRECT_SOUND at 0.3, the others at 0.75. */
     private fun lastSoundVolume(): Float {
-        val sound = GameSound.WRONG_SOUND.run { module.getBundle()!!.findByName<Sound>(soundName)!! }
+        val sound = GameSound.WRONG_SOUND.run { module.getBundle()!!.findByName<Sound>(soundName) }
         val pool = sound.javaClass.getDeclaredField("soundPool").apply { isAccessible = true }.get(sound) as SoundPool
         @Suppress("UNCHECKED_CAST")
         val played = ShadowSoundPool::class.java.getDeclaredField("playedSounds").apply { isAccessible = true }
@@ -179,8 +181,11 @@ class GamePlayTest {
     @Test
     fun failedDangerousGamblingAndConfusingPairsAndTheSilverBonusEachLeaveTheFieldPlayable() {
         val host = Host.launch().toMap()
+        DataRepository.updateBoost(host.core, Boost.PAIR_FINDER, 1)
         val game = host.play(GameStage.SF, 3)
-        val other = host.defaultPairs().last()[0]
+        // the later gambling tile, and the first default tile outside the first pair, which mostly lies before it
+        val gambling = host.tiles(TileType.GAMBLING).maxBy { host.tiles.indexOf(it) }
+        val other = host.defaultPairs().drop(1).flatten().minBy { host.tiles.indexOf(it) }
 
         val matched = host.defaultPairs()[0]
         host.pick(matched[0], matched[1])
@@ -191,11 +196,13 @@ class GamePlayTest {
         assertTrue(host.fieldOpen)
 
         host.pick(matched[0], matched[1])
-        val gambling = host.tiles(TileType.GAMBLING)[0]
         val counter = game.additionalCounterBar.run { generateSequence(listOf<Actor>(this)) { level -> level.flatMap { (it as? Group)?.children ?: emptyList() }.ifEmpty { null } } }
             .flatten().filterIsInstance<Label>().single()
-        host.pick(gambling, other)
+        host.pick(gambling, other, 0.3f)
         assertEquals("2", counter.text.toString())
+        // the pair finder, while the missed tile is still open, points at the gambling tile's mate
+        host.tap(host.find<BoostActor> { it.type == Boost.PAIR_FINDER }!!)
+        assertTrue(host.tiles(TileType.GAMBLING).single { it !== gambling }.hasSignal())
         host.runUntil("the tile closed again") { other.state == TileActor.State.CLOSED && !other.blocked }
         host.tap(other)
         host.gl.run(1.5f)

@@ -78,6 +78,9 @@ class GameField private constructor() : GroupWithBackground() {
 
     private var boostChangesBlocked = false
 
+    // The first tile of the selection, as the selection callback last reported it.
+    private var selectedTile: TileActor? = null
+
     var bGameSeconds: Int = 0
         set(value) {
             field = value
@@ -264,8 +267,11 @@ class GameField private constructor() : GroupWithBackground() {
         cells.filter { cell ->
             (cell.children.firstOrNull { it is TileActor } as TileActor)
                 .let {
-                    // Tiles blocked with tag "syncLock", and tiles in weak state, are not counted.
-                    !it.weakState && it.blocked && it.tag != "syncLock"
+                    // Tiles blocked with tag "syncLock", tiles in weak state, and an open unmatched
+                    // tile (one held open, which ignores taps; a pause can let its opening end
+                    // before this check) are not counted.
+                    !it.weakState && it.blocked && it.tag != "syncLock" &&
+                        !(it.state == TileActor.State.OPENED && !it.matched)
                 }
         }.isNotEmpty()
 
@@ -418,6 +424,7 @@ class GameField private constructor() : GroupWithBackground() {
         processor.setupGameResultCallback(processorGameResultCallback)
         processor.setupSelectionChangeCallback { first: TileActor?, second: TileActor? ->
             logDebug("SelectionChangeCallback -> boostEmitter (invoke)")
+            selectedTile = first
             // While boosts are frozen, selection changes emit nothing.
             if (boostChangesBlocked) {
                 logDebug("SelectionChangeCallback -> boostChangesBlocked; return")
@@ -463,9 +470,9 @@ class GameField private constructor() : GroupWithBackground() {
             when (boost) {
                 Boost.PAIR_FINDER -> {
                     val tiles = cells.mapNotNull { it.children.firstOrNull { it is TileActor } as? TileActor }
-                    // This needs an opened unmatched tile and a closed tile with the same value;
-                    // first() throws otherwise.
-                    val openedTile = tiles.first { it.state == TileActor.State.OPENED && !it.matched }
+                    // This needs the selection's first tile (not a missed tile still open beside
+                    // it) and a closed tile with the same value; first() throws otherwise.
+                    val openedTile = tiles.first { it === selectedTile }
                     val neededTile = tiles.first { it.value == openedTile.value && it.state == TileActor.State.CLOSED }
                     neededTile.signalize()
                     gameCallback.boostPairFinderUI(rectangleForTile(neededTile))
