@@ -2,5 +2,5 @@ package net.dravalix.cruise.analytics
 
 interface AnalyticsInterface {
 
-    fun logEvent(log: String)
+    fun logEvent(event: String)
 }

@@ -74,16 +74,16 @@ class DbHelper(context: Context) : DataBaseInterface {
      * Holds the stored string, or null when no record exists yet.
      */
     suspend fun getGameData(): LiveData<String?> {
-        val r = MediatorLiveData<String?>()
+        val result = MediatorLiveData<String?>()
 
-        val d = mDataBase.mainGameDataDao().getRecord()
-        r.value = d?.data
+        val record = mDataBase.mainGameDataDao().getRecord()
+        result.value = record?.data
 
-        return r
+        return result
     }
 
     suspend fun putGameData(data: String) : LiveData<Boolean> {
-        val r = MediatorLiveData<Boolean>()
+        val result = MediatorLiveData<Boolean>()
         val dao = mDataBase.mainGameDataDao()
 
         // When a record exists, it is copied with the new data so its other fields stay the same.
@@ -100,7 +100,7 @@ class DbHelper(context: Context) : DataBaseInterface {
             )
 
         // This is always true. Only a thrown exception can stop it being set.
-        r.value = true
-        return r
+        result.value = true
+        return result
     }
 }

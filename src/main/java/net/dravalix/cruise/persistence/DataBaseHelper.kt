@@ -33,13 +33,13 @@ class DataBaseHelper private constructor(gdxGameCore: GdxGameCore) {
 
     @Suppress("UNCHECKED_CAST")
     fun <T : BaseDataModel> getObject(dataType: DataBaseInterface.DataType,
-                                      c: Class<out T>,
+                                      clazz: Class<out T>,
                                       callback: (T?) -> Unit) {
         _dataBase.readData(dataType) {
             try {
                 // Any decode or JSON parse failure is logged and reported as null, so callers must
                 // handle null.
-                callback(Json().fromJson(c, Data64.decode(it)) as T)
+                callback(Json().fromJson(clazz, Data64.decode(it)) as T)
             } catch (e: Exception) {
                 logError("Error occurred", e)
                 callback(null)

@@ -17,21 +17,21 @@ class PreferencesHelper private constructor() {
 
         fun putObject(prefs: CorePreferences, key: Key, value: BasePreferenceModel) {
             // Same Data64-encoded JSON format that DataBaseHelper uses.
-            val value = Data64.encode(value.toJson())
+            val encoded = Data64.encode(value.toJson())
             // flush writes to storage immediately after each put.
-            prefs.getPreferences().putString(key.serializedName, value).flush()
+            prefs.getPreferences().putString(key.serializedName, encoded).flush()
         }
 
         @Suppress("UNCHECKED_CAST")
-        fun <T : BasePreferenceModel> getObject(prefs: CorePreferences, key: Key, clas: Class<out T>): T? {
-            var clazz: T? = null
+        fun <T : BasePreferenceModel> getObject(prefs: CorePreferences, key: Key, clazz: Class<out T>): T? {
+            var result: T? = null
 
             try {
                 // Any decode or parse failure is silently swallowed and yields null.
-                clazz = Json().fromJson(clas, Data64.decode(prefs.getPreferences().getString(key.serializedName))) as T
+                result = Json().fromJson(clazz, Data64.decode(prefs.getPreferences().getString(key.serializedName))) as T
             } catch (e: Exception) { }
 
-            return clazz
+            return result
         }
     }
 

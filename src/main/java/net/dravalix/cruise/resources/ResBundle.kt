@@ -8,8 +8,8 @@ class ResBundle {
     /**
      * A repeated name replaces the earlier resource.
      */
-    fun addResource(name: String, r: Any) {
-        resources[name] = r
+    fun addResource(name: String, resource: Any) {
+        resources[name] = resource
     }
 
     /**
