@@ -48,9 +48,8 @@ class ResourcesLoader : AssetManager() {
         finishLoading()
 
         queue.forEachIndexed { index, item ->
-            val itemName = item.name
             val resource = get(item.path, item.clazz)
-            addToBundle(itemName = itemName, resource = resource)
+            addToBundle(itemName = item.name, resource = resource)
             // Progress is a fraction of queue size: with 4 items it reports 0.25, 0.5, 0.75 and
             // 1.0.
             item.finishCallback((index + 1).toFloat() / queue.size)
