@@ -1,6 +1,5 @@
 package net.dravalix.cruise.ui.screens.game.actors.addictivecircle
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.delay
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
@@ -27,11 +26,11 @@ class AddictiveCircle(size: Float) : GroupWithBackground() {
 	private val cCircleSize: Float
 
 	init {
-		circleA = Image(Img.TAP_CIRCLE.get() as TextureRegion)
+		circleA = Image(Img.TAP_CIRCLE.get())
 		aCircleSize = size
-		circleB = Image(Img.TAP_CIRCLE.get() as TextureRegion)
+		circleB = Image(Img.TAP_CIRCLE.get())
 		bCircleSize = size * .75f
-		circleC = Image(Img.TAP_CIRCLE.get() as TextureRegion)
+		circleC = Image(Img.TAP_CIRCLE.get())
 		cCircleSize = bCircleSize * 0.80f
 
 

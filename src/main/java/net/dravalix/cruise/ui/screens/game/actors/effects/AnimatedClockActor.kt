@@ -1,6 +1,5 @@
 package net.dravalix.cruise.ui.screens.game.actors.effects
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.forever
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy
@@ -37,17 +36,17 @@ class AnimatedClockActor (size: Float): GroupWithBackground() {
 	
 	init {
 		touchable = Touchable.disabled
-		clockBase = Image(Img.CLOCK.get() as TextureRegion).apply {
+		clockBase = Image(Img.CLOCK.get()).apply {
 			setSize(size, size)
 			centerOrigin()
 		}
-		clockHourArrow = Image(Img.CLOCK_ARROW.get() as TextureRegion).apply {
+		clockHourArrow = Image(Img.CLOCK_ARROW.get()).apply {
 			setSize(arrowWidth, hourArrowHeight)
 		}
-		clockMinuteArrow = Image(Img.CLOCK_ARROW.get() as TextureRegion).apply {
+		clockMinuteArrow = Image(Img.CLOCK_ARROW.get()).apply {
 			setSize(arrowWidth, minuteArrowHeight)
 		}
-		rays = Image(Img.TIME_BOOST_RAYS.get() as TextureRegion).apply {
+		rays = Image(Img.TIME_BOOST_RAYS.get()).apply {
 			// Rays are three times the clock size and extend past the group bounds. Centering them
 			// on the group keeps them around the clock.
 			setSize(size*3f, size*3f)

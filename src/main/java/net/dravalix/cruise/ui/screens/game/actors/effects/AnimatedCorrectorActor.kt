@@ -1,6 +1,5 @@
 package net.dravalix.cruise.ui.screens.game.actors.effects
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.delay
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut
@@ -28,14 +27,14 @@ class AnimatedCorrectorActor (w: Float): GroupWithBackground() {
 	
 	init {
 		touchable = Touchable.disabled
-		rays = Image(Img.TIME_BOOST_RAYS.get() as TextureRegion).apply {
+		rays = Image(Img.TIME_BOOST_RAYS.get()).apply {
 			setSize(w*3f, w*3f)
 		}
-		base = Image(Img.CORRECTOR_BG.get() as TextureRegion).apply {
+		base = Image(Img.CORRECTOR_BG.get()).apply {
 			sizeByWidth(w, Img.CORRECTOR_BG.get())
 			centerOrigin()
 		}
-		cross = Image(Img.CORRECTOR_CROSS.get() as TextureRegion).apply {
+		cross = Image(Img.CORRECTOR_CROSS.get()).apply {
 			squareSize(w*0.4f)
 			centerOrigin()
 		}

@@ -1,7 +1,6 @@
 package net.dravalix.cruise.ui.screens.game.actors.effects
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo
 import com.badlogic.gdx.scenes.scene2d.ui.Image
@@ -39,12 +38,12 @@ class StarActor private constructor(
 	init {
 		setSize(size, size)
 		centerOrigin()
-		star = Image(texture as TextureRegion).apply {
+		star = Image(texture).apply {
 			squareSize(size)
 			posToCenterOf(this@StarActor)
 			centerOrigin()
 		}
-		flare = Image(Img.FLARE.get() as TextureRegion).apply {
+		flare = Image(Img.FLARE.get()).apply {
 			squareSize(size*3f)
 			posToCenterOf(this@StarActor)
 			centerOrigin()
