@@ -5,26 +5,25 @@ import net.dravalix.cruise.ui.screens.game.logic.reward.RewardManager
 
 internal class GameEndRewardAction(private val outer: GameEndCheckCallback) : () -> Unit {
     override fun invoke() {
-        // Unlisted tile types count as a default match. Nothing is registered while rewardManager
-        // is null.
+        // Unlisted tile types count as a default match.
         when (outer.lastTilesType) {
-            TileType.SILVER -> outer.gameField.rewardManager?.registerEvent(
+            TileType.SILVER -> outer.gameField.rewardManager.registerEvent(
                 RewardManager.RewardEvent.SILVER_MATCH
             )
 
-            TileType.GOLDEN -> outer.gameField.rewardManager?.registerEvent(
+            TileType.GOLDEN -> outer.gameField.rewardManager.registerEvent(
                 RewardManager.RewardEvent.GOLDEN_MATCH
             )
 
-            TileType.GAMBLING -> outer.gameField.rewardManager?.registerEvent(
+            TileType.GAMBLING -> outer.gameField.rewardManager.registerEvent(
                 RewardManager.RewardEvent.GAMBLING_MATCH
             )
 
-            TileType.CRAZY -> outer.gameField.rewardManager?.registerEvent(
+            TileType.CRAZY -> outer.gameField.rewardManager.registerEvent(
                 RewardManager.RewardEvent.CRAZY_MATCH
             )
 
-            else -> outer.gameField.rewardManager?.registerEvent(
+            else -> outer.gameField.rewardManager.registerEvent(
                 RewardManager.RewardEvent.DEFAULT_MATCH
             )
         }

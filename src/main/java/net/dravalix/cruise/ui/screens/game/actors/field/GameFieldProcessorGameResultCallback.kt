@@ -11,7 +11,7 @@ class GameFieldProcessorGameResultCallback(internal val gameField: GameField) : 
         Reporter.appAction("defaultMatched", gameField.logTag)
         gameField.logDebug("defaultMatched")
         gameField.gameCallback.defaultMatchedUI()
-        gameField.rewardManager?.registerEvent(RewardManager.RewardEvent.DEFAULT_MATCH)
+        gameField.rewardManager.registerEvent(RewardManager.RewardEvent.DEFAULT_MATCH)
         gameField.clearSignals()
     }
 
@@ -41,7 +41,7 @@ class GameFieldProcessorGameResultCallback(internal val gameField: GameField) : 
             val silverTiles = gameField.rectanglesForType(TileType.SILVER)
             // At least two SILVER rectangles are expected; the first two are passed.
             gameField.gameCallback.silverMatchUI(silverTiles[0], silverTiles[1])
-            gameField.rewardManager?.registerEvent(RewardManager.RewardEvent.SILVER_MATCH)
+            gameField.rewardManager.registerEvent(RewardManager.RewardEvent.SILVER_MATCH)
         }
 
         gameField.hasPostponedAction = false
@@ -53,7 +53,7 @@ class GameFieldProcessorGameResultCallback(internal val gameField: GameField) : 
         Reporter.appAction("crazyMatch", gameField.logTag)
         gameField.logDebug("crazyMatch")
         gameField.gameCallback.crazyMatchUI()
-        gameField.rewardManager?.registerEvent(RewardManager.RewardEvent.CRAZY_MATCH)
+        gameField.rewardManager.registerEvent(RewardManager.RewardEvent.CRAZY_MATCH)
         gameField.clearSignals()
     }
 
@@ -61,7 +61,7 @@ class GameFieldProcessorGameResultCallback(internal val gameField: GameField) : 
         Reporter.appAction("gamblingMatch", gameField.logTag)
         gameField.logDebug("gamblingMatch")
         gameField.gameCallback.gamblingMatchUi()
-        gameField.rewardManager?.registerEvent(RewardManager.RewardEvent.GAMBLING_MATCH)
+        gameField.rewardManager.registerEvent(RewardManager.RewardEvent.GAMBLING_MATCH)
         gameField.clearSignals()
     }
 

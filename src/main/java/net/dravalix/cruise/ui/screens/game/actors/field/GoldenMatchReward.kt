@@ -8,6 +8,6 @@ internal class GoldenMatchReward(private val outer: GameFieldProcessorGameResult
         val rectangles = outer.gameField.rectanglesForType(TileType.GOLDEN)
         // Expects at least two golden rectangles; fewer makes the index access throw.
         outer.gameField.gameCallback.goldenMatchUI(rectangles[0], rectangles[1])
-        outer.gameField.rewardManager?.registerEvent(RewardManager.RewardEvent.GOLDEN_MATCH)
+        outer.gameField.rewardManager.registerEvent(RewardManager.RewardEvent.GOLDEN_MATCH)
     }
 }
