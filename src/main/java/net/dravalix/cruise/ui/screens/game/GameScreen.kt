@@ -87,11 +87,11 @@ class GameScreen private constructor(gameCore: GdxGameCore) : BaseUiScreen(gameC
     }
 
     companion object {
-        private const val ADDITIONAL_COUNTER_ANIM_TIME = 0.15f
+        internal const val ADDITIONAL_COUNTER_ANIM_TIME = 0.15f
         private const val ADDITIONAL_COUNTER_FAIL_TIME = 0.75f
-        private const val ADDITIONAL_COUNTER_FIREWORKS_TIME = 0.75f
+        internal const val ADDITIONAL_COUNTER_FIREWORKS_TIME = 0.75f
         private const val ADDITIONAL_COUNTER_HINT_DELAY_TIME = 3f
-        private const val STARS_COUNT_ADDITIONAL_COUNTER = 10
+        internal const val STARS_COUNT_ADDITIONAL_COUNTER = 10
 
         fun with(gameCore: GdxGameCore) = GameScreen(gameCore)
 

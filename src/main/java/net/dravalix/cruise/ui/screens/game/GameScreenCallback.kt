@@ -6,6 +6,7 @@ import net.dravalix.cruise.resources.Img
 import net.dravalix.cruise.resources.Txt
 import net.dravalix.cruise.resources.util.get
 import net.dravalix.cruise.ui.screens.game.actors.field.GameField
+import net.dravalix.cruise.ui.screens.game.actors.field.GameFieldProcessor
 import net.dravalix.cruise.ui.screens.game.data.tile.TileType
 import net.dravalix.cruise.util.log.logDebug
 
@@ -30,7 +31,7 @@ class GameScreenCallback(private val screen: GameScreen) : GameField.GameCallbac
 
     override fun gamblingMatchUi() {
         // Fireworks over the extra counter, which is hidden when they end.
-        with(screen) { additionalCounterBar.fireworks(10, 0.75f, false) {
+        with(screen) { additionalCounterBar.fireworks(GameScreen.STARS_COUNT_ADDITIONAL_COUNTER, GameScreen.ADDITIONAL_COUNTER_FIREWORKS_TIME, false) {
             screen.hideAdditionalCounter(true)
         } }
         // Null-safe: the gambling hint is closed only if one is showing.
@@ -50,7 +51,7 @@ class GameScreenCallback(private val screen: GameScreen) : GameField.GameCallbac
     override fun gamblingFailedAttemptUI(attempt: Int) {
         // Attempt 1 leaves 2 (warning), attempt 2 leaves 1 (alert); any other count gets the
         // normal background.
-        val attemptsLeft = 3 - attempt
+        val attemptsLeft = GameFieldProcessor.GAMBLING_MAX_ATTEMPTS - attempt
 
         screen.updateAdditionalCounter(
             value = attemptsLeft.toString(),

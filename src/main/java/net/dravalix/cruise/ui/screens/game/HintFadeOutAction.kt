@@ -9,7 +9,7 @@ internal class HintFadeOutAction(private val screen: GameScreen) : (Actor) -> Un
         // another removal.
         actor.clearActions()
         actor.addAction(Actions.sequence(
-            Actions.fadeOut(0.15f),
+            Actions.fadeOut(GameScreen.ADDITIONAL_COUNTER_ANIM_TIME),
             Actions.run { actor.remove() }
         ))
         // Cleared at once, not when the 0.15 s fade ends.

@@ -855,11 +855,11 @@ class GameField private constructor() : GroupWithBackground() {
             return field
         }
 
-        private const val SAFE_UNBLOCK_DELAY = 0.15f
-        private const val CLOSE_MISMATCH_DELAY = 1f
+        internal const val SAFE_UNBLOCK_DELAY = 0.15f
+        internal const val CLOSE_MISMATCH_DELAY = 1f
         private const val STARS_COUNT = 12
         private const val SWAP_ANIM_TIME = 0.250f
-        private const val SYNC_LOCK_DELAY = 0.175f
+        internal const val SYNC_LOCK_DELAY = 0.175f
 
         const val MATCHED_ANIM_TIME = 0.75f
         private const val MISMATCH_ANIM_TIME = 0.75f

@@ -34,7 +34,7 @@ class GameFieldProcessorTilesCallback(private val gameField: GameField) : GameFi
         play(GameSound.WRONG_SOUND, 1f)
         // Mismatched tiles stay open for 1 s. Each tile's flags reset only when its own close
         // animation ends.
-        gameField.timerProvider.requestTimer(1f) {
+        gameField.timerProvider.requestTimer(GameField.CLOSE_MISMATCH_DELAY) {
             first.closeTile {
                 first.blocked = false
                 first.matched = false
@@ -55,7 +55,7 @@ class GameFieldProcessorTilesCallback(private val gameField: GameField) : GameFi
         gameField.blockTiles("tileCloseMismatched")
         with(gameField) { mismatchedTile.shake() }
 
-        gameField.timerProvider.requestTimer(1f) {
+        gameField.timerProvider.requestTimer(GameField.CLOSE_MISMATCH_DELAY) {
             mismatchedTile.closeTile {
                 gameField.unblockClosedTiles()
                 // The initial tile is locked again after the others are released, so it cannot be
@@ -100,7 +100,7 @@ class GameFieldProcessorTilesCallback(private val gameField: GameField) : GameFi
         Reporter.appAction("syncLock", gameField.logTag)
         gameField.blockTiles("syncLock")
         // The lock lasts 0.175 s and is lifted only when no non-sync reason still blocks tiles.
-        gameField.timerProvider.requestTimer(0.175f) {
+        gameField.timerProvider.requestTimer(GameField.SYNC_LOCK_DELAY) {
             if (!gameField.hasBlockedTilesByNonSyncReason()) {
                 gameField.unblockClosedTiles()
             }

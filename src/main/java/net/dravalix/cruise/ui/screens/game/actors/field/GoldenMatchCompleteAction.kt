@@ -8,7 +8,7 @@ internal class GoldenMatchCompleteAction(private val outer: GoldenMatchFollowUp)
         if (outer.outer.outer.gameField.checkPostponedMatchAction()) {
             outer.outer.outer.gameField.checkGameEnd()
         } else {
-            outer.outer.outer.gameField.timerProvider.requestTimer(0.15f) {
+            outer.outer.outer.gameField.timerProvider.requestTimer(GameField.SAFE_UNBLOCK_DELAY) {
                 outer.outer.outer.gameField.bonusChainInProgress = false
                 outer.outer.outer.gameField.unblockClosedTiles()
                 outer.outer.outer.gameField.unblockFieldRelatedBoosts()

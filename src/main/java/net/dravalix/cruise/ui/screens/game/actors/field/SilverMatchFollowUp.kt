@@ -10,7 +10,7 @@ internal class SilverMatchFollowUp(val outer: SilverMatchStep) : () -> Unit {
         if (outer.outer.gameField.checkPostponedMatchAction()) {
             outer.outer.gameField.checkGameEnd()
         } else {
-            outer.outer.gameField.timerProvider.requestTimer(0.15f, SilverMatchCompleteAction(this))
+            outer.outer.gameField.timerProvider.requestTimer(GameField.SAFE_UNBLOCK_DELAY, SilverMatchCompleteAction(this))
         }
     }
 }
