@@ -595,40 +595,40 @@ class GameField private constructor() : GroupWithBackground() {
         }
 
         if (cell1 != null && cell2 != null) {
-            val band = cell1
-            val mate = cell2
+            val firstCell = cell1
+            val secondCell = cell2
 
-            val cell1Tile = band.children.first { it is TileActor } as TileActor
-            val cell2Tile = mate.children.first { it is TileActor } as TileActor
+            val cell1Tile = firstCell.children.first { it is TileActor } as TileActor
+            val cell2Tile = secondCell.children.first { it is TileActor } as TileActor
 
             // The tiles leave their cells for the animation so they can move across cell bounds.
             // For SWAP_ANIM_TIME both cells hold no TileActor, which is why every tile is blocked
             // first.
-            band.removeActor(cell1Tile)
-            mate.removeActor(cell2Tile)
+            firstCell.removeActor(cell1Tile)
+            secondCell.removeActor(cell2Tile)
 
             cell1Tile.setPosition(
-                band.x + band.width / 2f - cell1Tile.width / 2f,
-                band.y + band.height / 2f - cell1Tile.height / 2f
+                firstCell.x + firstCell.width / 2f - cell1Tile.width / 2f,
+                firstCell.y + firstCell.height / 2f - cell1Tile.height / 2f
             )
             cell2Tile.setPosition(
-                mate.x + mate.width / 2f - cell2Tile.width / 2f,
-                mate.y + mate.height / 2f - cell2Tile.height / 2f
+                secondCell.x + secondCell.width / 2f - cell2Tile.width / 2f,
+                secondCell.y + secondCell.height / 2f - cell2Tile.height / 2f
             )
             this@GameField.innerGroup.addActor(cell1Tile)
             this@GameField.innerGroup.addActor(cell2Tile)
 
             cell1Tile.addAction(
                 Actions.moveTo(
-                    mate.x + mate.width / 2f - cell1Tile.width / 2f,
-                    mate.y + mate.height / 2f - cell1Tile.height / 2f,
+                    secondCell.x + secondCell.width / 2f - cell1Tile.width / 2f,
+                    secondCell.y + secondCell.height / 2f - cell1Tile.height / 2f,
                     SWAP_ANIM_TIME
                 )
             )
             cell2Tile.addAction(
                 Actions.moveTo(
-                    band.x + band.width / 2f - cell2Tile.width / 2f,
-                    band.y + band.height / 2f - cell2Tile.height / 2f,
+                    firstCell.x + firstCell.width / 2f - cell2Tile.width / 2f,
+                    firstCell.y + firstCell.height / 2f - cell2Tile.height / 2f,
                     SWAP_ANIM_TIME
                 )
             )
@@ -638,10 +638,10 @@ class GameField private constructor() : GroupWithBackground() {
                 cell2Tile.clearActions()
                 this@GameField.innerGroup.removeActor(cell1Tile)
                 this@GameField.innerGroup.removeActor(cell2Tile)
-                posToCenterOf(cell1Tile, mate)
-                posToCenterOf(cell2Tile, band)
-                band.addActor(cell2Tile)
-                mate.addActor(cell1Tile)
+                posToCenterOf(cell1Tile, secondCell)
+                posToCenterOf(cell2Tile, firstCell)
+                firstCell.addActor(cell2Tile)
+                secondCell.addActor(cell1Tile)
             }
 
             // The extra SAFE_UNBLOCK_DELAY lets the 0.25 s reparenting timer run before tiles
@@ -706,10 +706,10 @@ class GameField private constructor() : GroupWithBackground() {
             Reporter.appAction("openRandomPair -> tileValue: $pairValueToOpen", logTag)
 
             // The first tile with the value gives the type of the whole pair.
-            val tilesToOpen = cells.map { it.children.first { it is TileActor } }
+            val firstTileToOpen = cells.map { it.children.first { it is TileActor } }
                 .first { (it as TileActor).value == pairValueToOpen }
 
-            val pairType = (tilesToOpen as TileActor).type
+            val pairType = (firstTileToOpen as TileActor).type
 
             logDebug("Pair to open: $pairValueToOpen,of type: $pairType")
             Reporter.appAction("Pair to open: $pairValueToOpen,of type: $pairType", logTag)
