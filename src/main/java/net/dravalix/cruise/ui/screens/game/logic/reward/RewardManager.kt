@@ -85,7 +85,7 @@ class RewardManager(
      */
     fun getStars(userScore: Int, level: GameLevel): Int {
         return if (level.gameMode == GameMode.DISCOVERY) {
-            return when {
+            when {
                 userScore <= _3starsTime(
                         level
                 ) -> 3
@@ -95,7 +95,7 @@ class RewardManager(
                 else -> 1
             }
         } else {
-            return when {
+            when {
                 userScore <= _3starsErrors(
                         level
                 ) -> 3
