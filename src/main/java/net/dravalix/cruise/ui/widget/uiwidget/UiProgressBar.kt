@@ -3,7 +3,6 @@ package net.dravalix.cruise.ui.widget.uiwidget
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion
-import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.Align
 
@@ -38,9 +37,9 @@ class UiProgressBar(uiProgressBarStyle: UiProgressBarStyle) : GroupWithBackgroun
       updateUi()
     }
 
-  private val imgKnobStart = Image(get(Img.PB_CENTER) as TextureRegion)
-  private val imgKnob = Image(get(Img.PB_CENTER) as TextureRegion)
-  private val imgKnobEnd = Image(get(Img.PB_CENTER) as TextureRegion)
+  private val imgKnobStart = Image(get(Img.PB_CENTER))
+  private val imgKnob = Image(get(Img.PB_CENTER))
+  private val imgKnobEnd = Image(get(Img.PB_CENTER))
 
   init {
     updateUi()
