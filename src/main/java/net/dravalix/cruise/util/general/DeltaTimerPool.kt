@@ -8,7 +8,6 @@ import kotlin.random.Random
 import net.dravalix.cruise.util.log.logAsError
 import net.dravalix.cruise.util.log.logDebug
 import net.dravalix.cruise.util.log.logTag
-import net.dravalix.cruise.util.log.str
 
 class DeltaTimerPool {
 
@@ -28,7 +27,7 @@ class DeltaTimerPool {
         if (mTimerPool.containsKey(timerId)) {
             mTimerPool.remove(timerId)
         } else {
-            str("Timer with id $timerId not found in pool").logAsError(logTag())
+            "Timer with id $timerId not found in pool".logAsError(logTag())
         }
     }
 

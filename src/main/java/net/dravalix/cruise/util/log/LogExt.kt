@@ -46,4 +46,3 @@ fun Any.logError(msg: String, t: Throwable? = null) {
     val tag = logTag()
     t?.logAsError(tag, msg) ?: msg.logAsError(tag)
 }
-fun str(s: String) = s
