@@ -122,11 +122,11 @@ class StoryDialogScreen private constructor(gdxGameCore: GdxGameCore) : BaseUiSc
 
                 // -1 marks a dimension as automatic. At least one must be given, and the other is
                 // derived from the texture's original width and height.
-                if (charWidth == -1.0f && charHeight == -1.0f) {
+                if (charWidth == DialogScreenParams.CharacterParams.AUTO && charHeight == DialogScreenParams.CharacterParams.AUTO) {
                     throw GameCoreException("Both width and height params can not be set as AUTO!")
                 }
 
-                val newWidth: Float = if (charWidth != -1.0f) {
+                val newWidth: Float = if (charWidth != DialogScreenParams.CharacterParams.AUTO) {
                     charWidth
                 } else {
                     getWidthByHeight(
@@ -135,7 +135,7 @@ class StoryDialogScreen private constructor(gdxGameCore: GdxGameCore) : BaseUiSc
                         screenParams.characters[characterKey]!!.texture!!.get().originalHeight.toFloat()
                     )
                 }
-                val newHeight: Float = if (charHeight != -1.0f) {
+                val newHeight: Float = if (charHeight != DialogScreenParams.CharacterParams.AUTO) {
                     charHeight
                 } else {
                     getHeightByWidth(
