@@ -85,16 +85,16 @@ class LevelTile(
             .also { it.y = height * 0.10471204f }
 
         // Star n is filled when stars is above n-1, so counts over 3 still show three full stars.
-        panel.addActor(makeStart(level.stars > 0)
+        panel.addActor(makeStar(level.stars > 0)
             .squareSize(starPanelHeight)
             .posToCenterVertical(panel)
             .also { it.x = 0f })
 
-        panel.addActor(makeStart(level.stars > 1)
+        panel.addActor(makeStar(level.stars > 1)
             .squareSize(starPanelHeight)
             .posToCenterOf(panel))
 
-        panel.addActor(makeStart(level.stars > 2)
+        panel.addActor(makeStar(level.stars > 2)
             .squareSize(starPanelHeight)
             .posToCenterVertical(panel)
             .also { it.x = panel.width - starPanelHeight })
@@ -102,7 +102,7 @@ class LevelTile(
         addActor(panel)
     }
 
-    private fun makeStart(filled: Boolean) = Image(when(level.gameMode) {
+    private fun makeStar(filled: Boolean) = Image(when(level.gameMode) {
         GameMode.DISCOVERY -> get(if(filled) Img.LVL_STAR_FULL_TYPE_A else Img.LVL_STAR_EMPTY_TYPE_A)
         GameMode.MEMORY -> get(if(filled) Img.LVL_STAR_FULL_TYPE_B else Img.LVL_STAR_EMPTY_TYPE_B)
     })
