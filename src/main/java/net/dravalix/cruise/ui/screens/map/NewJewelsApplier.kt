@@ -8,12 +8,12 @@ class NewJewelsApplier(
     override fun invoke(current: Int, newVal: Int, doOnFinish: (() -> Unit)?) {
         var i = current
         val inc = { if (i + 1 <= newVal) { i++ }; i != newVal }
-        fun f() { screen.quickTimer(0.05f) {
+        fun step() { screen.quickTimer(0.05f) {
             val next = inc()
             screen.jewelsLabel.setText("$i")
-            if (next) f() else {
+            if (next) step() else {
                 screen.jewelsLabel.setText("$newVal")
                 doOnFinish?.invoke()
             }
-        }.start() }; f() }
+        }.start() }; step() }
 }
