@@ -691,10 +691,8 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
         // shows the old count until animateNewJewels counts it up.
         quickTimer(0.1f) {
             postponedReward?.apply {
-                this@apply.apply {
-                    DataRepository.updateUserJewels(gameCore,DataRepository.userJewels + this)
-                    showRewardResultDialog(this)
-                }
+                DataRepository.updateUserJewels(gameCore,DataRepository.userJewels + this)
+                showRewardResultDialog(this)
             }
         }.start()
     }
