@@ -315,11 +315,11 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
             this.addAction(Actions.fadeIn(initialAnimTime))
         }
         val levelsList = getLevelsList()
-        // Opens on the page holding the last unlocked level. findFirstAvailableIndex returns the
+        // Opens on the page holding the last unlocked level. findFirstLockedIndex returns the
         // first locked index, so the last unlocked level is one before it, on page ceil(index /
         // 12) - 1. With index 13 (levels 0..12 unlocked) that is ceil(13/12) - 1 = 1. With index 0
         // the result is -1, which checkPage clamps to 0.
-        initialPage = ceil(findFirstAvailableIndex(levelsList)/12.0).toInt() - 1
+        initialPage = ceil(findFirstLockedIndex(levelsList)/12.0).toInt() - 1
         // Each page holds twelve tiles, four columns by three rows. For example, 30 levels give
         // ceil(30/12) = 3 pages, and the last one is partly filled.
         pages = ceil(levelsList.size / 12.0).toInt()
@@ -461,7 +461,7 @@ class LevelsScreen(gdxGameCore: GdxGameCore) : BaseUiScreen(gdxGameCore) {
     }
 
     // Index of the first locked level, or the list size when every level is available
-    private fun findFirstAvailableIndex(levels: List<GameLevel>) : Int {
+    private fun findFirstLockedIndex(levels: List<GameLevel>) : Int {
         levels.forEachIndexed { i, item -> if (!item.available) return i }
         return levels.lastIndex + 1
     }
